@@ -1,0 +1,7 @@
+package com.velrotro.mideachina.listview.model;
+
+/**
+ * A row of the service-outlet list.
+ */
+public class FuwuWangDianInfo {
+}

@@ -1,0 +1,8 @@
+package com.velrotro.mideachina.util.yaoyiyao;
+
+/**
+ * Called by ShakeManager when a shake passes the sensitivity threshold.
+ */
+public interface ReachSensitivityListener {
+	public void operation();
+}
