@@ -135,6 +135,14 @@ public final class StandInState {
 		}
 		homeWifi = list(home, "wifi");
 		cloud = read("cloud.txt");
+		for (Map<String, String> r : list(cloud, "user")) {
+			User u = new User();
+			u.id = String.valueOf(nextUserId++);
+			u.name = r.get("name");
+			u.pass = r.get("pass");
+			u.mobile = r.get("mobile");
+			users.add(u);
+		}
 	}
 
 	/* ---------- devices in the home (LAN) ---------- */
@@ -471,6 +479,11 @@ public final class StandInState {
 		return OK;
 	}
 
+	/** What was reported so far (suggestions, repair and installation forms), oldest first. */
+	public synchronized List<String> reports() {
+		return new ArrayList<String>(reports);
+	}
+
 	/** The look-ups and the user's lists, filtered by the request's parameters. */
 	public synchronized Response<List<Map<String, String>>> lookUp(String service, Map<String, String> params) {
 		Map<String, String> p = trimKeys(params);
@@ -500,9 +513,7 @@ public final class StandInState {
 			from = list(cloud, "weather");
 			loose = new String[] { "city", "district" };
 		} else if ("PowerService".equals(service)) {
-			from = list(cloud, "power");
-			exact = new String[] { "type", "devId", "subId" };
-			loose = new String[] { "date" };
+			return power(p);
 		} else if (session == null) {
 			return new Response<List<Map<String, String>>>(NOT_LOGGED_IN, null);
 		} else if ("EleQueryList".equals(service)) {
@@ -566,7 +577,7 @@ public final class StandInState {
 		if (add) {
 			entry = new LinkedHashMap<String, String>();
 			entry.put(idKey, String.valueOf(nextEntryId++));
-			entry.put(statusKey, "EleUpdate".equals(service) || service.startsWith("LearnCommands") ? "0" : "1");
+			entry.put(statusKey, "EleUpdate".equals(service) ? "0" : "1");
 			list.add(entry);
 		} else if (entry == null) {
 			return new Response<Map<String, String>>(NO_SUCH_ENTRY, null);
@@ -576,7 +587,8 @@ public final class StandInState {
 		} else if (service.endsWith("Start")) {
 			entry.put(statusKey, "1");
 		} else if (service.endsWith("Close")) {
-			entry.put(statusKey, "0");
+			// a command set: 1 learning, 2 closed; the others: 1 on, 0 off
+			entry.put(statusKey, service.startsWith("LearnCommands") ? "2" : "0");
 		}
 		if (add || service.endsWith("Update") || "EleStart".equals(service)) {
 			for (Map.Entry<String, String> e : p.entrySet()) {
@@ -588,6 +600,47 @@ public final class StandInState {
 		Map<String, String> answer = new HashMap<String, String>();
 		answer.put(idKey, entry.get(idKey));
 		return new Response<Map<String, String>>(OK, answer);
+	}
+
+	/**
+	 * Power statistics (kWh) of one air conditioner (subId, on the box devId when given): type
+	 * "month" with date yyyy-MM gives one value a day, "day" with yyyy-MM-dd one an hour, up to
+	 * now. Each value is worked out from the unit's set and outdoor temperatures, varied by the
+	 * slot; the same request gives the same answer.
+	 */
+	private Response<List<Map<String, String>>> power(Map<String, String> p) {
+		String type = p.get("type");
+		String date = p.get("date");
+		Air a = air(p.get("subId"));
+		if (a == null || (p.get("devId") != null && !p.get("devId").equals(a.box))) {
+			return new Response<List<Map<String, String>>>(NO_SUCH_APPLIANCE, null);
+		}
+		boolean month = "month".equals(type);
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(month ? "yyyy-MM" : "yyyy-MM-dd");
+		f.setLenient(false);
+		java.util.Calendar from = java.util.Calendar.getInstance();
+		try {
+			if (!month && !"day".equals(type)) {
+				return new Response<List<Map<String, String>>>(BAD_REQUEST, null);
+			}
+			from.setTime(f.parse(date));
+		} catch (Exception e) {
+			return new Response<List<Map<String, String>>>(BAD_REQUEST, null);
+		}
+		int field = month ? java.util.Calendar.DAY_OF_MONTH : java.util.Calendar.HOUR_OF_DAY;
+		int slots = month ? from.getActualMaximum(field) : 24;
+		double perSlot = (0.3 + 0.08 * Math.abs(a.state.getTempOut() - a.state.getTemp())) * (month ? 8 : 0.33);
+		long now = System.currentTimeMillis();
+		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < slots && from.getTimeInMillis() <= now; i++) {
+			Random r = new Random((a.subSN + date + i).hashCode());
+			Map<String, String> item = new LinkedHashMap<String, String>();
+			item.put("key", String.format("%02d", month ? i + 1 : i));
+			item.put("value", String.format(java.util.Locale.US, "%.1f", perSlot * (0.6 + 0.8 * r.nextDouble())));
+			result.add(item);
+			from.add(field, 1);
+		}
+		return new Response<List<Map<String, String>>>(OK, result);
 	}
 
 	/* ---------- helpers ---------- */

@@ -91,8 +91,8 @@ public class CmdApplianceAir {
 	}
 
 	/**
-	 * One group (0-4) of the check-up items, worked out from the unit's state: 0 compressor,
-	 * 1 temperatures, 2 fans and valve, 3 power supply, 4 status codes. The compressor runs while
+	 * One group (0-5) of the check-up items, worked out from the unit's state: 0 compressor,
+	 * 1 temperatures, 2 fans, 3 valves, 4 power supply, 5 status codes. The compressor runs while
 	 * the unit is on and not in fan mode, faster the farther the room is from the set temperature.
 	 */
 	public Response<Map<String, String>> queryApplianceRunParams(int target, int index) {
@@ -118,7 +118,6 @@ public class CmdApplianceAir {
 				items.put("COMP_FREQ", String.valueOf(freq));
 				items.put("COMP_CURRENT", String.valueOf(compCurrent));
 				items.put("IPM_TEMP", String.valueOf(tempOut + (running ? 15 : 0)));
-				items.put("EEV_OPENING", String.valueOf(running ? 100 + 2 * freq : 0));
 				break;
 			case 1:
 				items.put("t1Temp", String.valueOf(tempIn));
@@ -130,14 +129,17 @@ public class CmdApplianceAir {
 			case 2:
 				items.put("INDOOR_FAN_SPEED", String.valueOf(on ? 300 + 12 * Math.max(0, Math.min(100, s.nonPolarWind)) : 0));
 				items.put("OUTDOOR_FAN_SPEED", String.valueOf(running ? 400 + 5 * freq : 0));
-				items.put("FOUR_WAY_VALVE", String.valueOf(heating ? 1 : 0));
 				break;
 			case 3:
+				items.put("EEV_OPENING", String.valueOf(running ? 100 + 2 * freq : 0));
+				items.put("FOUR_WAY_VALVE", String.valueOf(heating ? 1 : 0));
+				break;
+			case 4:
 				items.put("AC_VOLTAGE", "220");
 				items.put("AC_CURRENT", String.valueOf(compCurrent + (on ? 1 : 0)));
 				items.put("DC_BUS_VOLTAGE", "310");
 				break;
-			case 4:
+			case 5:
 				items.put("COMM_STATUS", "0");
 				items.put("FAULT_CODE", String.valueOf(s.failure));
 				items.put("PROTECT_CODE", String.valueOf(s.faultShutdownState));

@@ -8,6 +8,7 @@ import com.baidu.location.LocationClient;
 import com.idelan.api.appliance.ModelAir;
 import com.midea.ac.iotapp.R;
 import com.umeng.analytics.MobclickAgent;
+import com.velrotro.mideachina.activity.acra.MReportSender;
 import com.velrotro.mideachina.bean.InfraredControl;
 import com.velrotro.mideachina.bean.MAir;
 import com.velrotro.mideachina.bean.MAirCheckItem;
@@ -314,6 +315,7 @@ public class MApplication extends Application {
 
 	private void initACRA() {
 		ACRA.init(this);
+		ACRA.getErrorReporter().setReportSender(new MReportSender(this));
 	}
 
 	public MUser getCurrUser() {

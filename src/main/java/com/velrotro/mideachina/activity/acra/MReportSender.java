@@ -2,6 +2,8 @@ package com.velrotro.mideachina.activity.acra;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,10 +27,17 @@ public class MReportSender implements ReportSender {
 	 */
 	@Override
 	public void send(CrashReportData report) throws ReportSenderException {
-		Toast.makeText(context, "程序错误", Toast.LENGTH_SHORT).show();
+		// ACRA calls this on its own worker thread, which has no looper to show a toast from.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "程序错误", Toast.LENGTH_SHORT).show();
+			}
+		});
 
 		Intent intent = new Intent(context, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// The context is the application, so the activity needs a task of its own.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 
 		Log.i("CrashReport", "happend crash");

@@ -275,7 +275,9 @@ public class UpdateSmartBoxNameActivity extends SimpleActivity {
 				} else {
 					showLoadingDialog(UpdateSmartBoxNameActivity.this, R.string.info_dialog_doing);
 
-					// 绑定
+					// 绑定 the SN in the field: a listed one by its box SN, any other as typed
+					int listed = kongTiaoSn.indexOf(code);
+					targetMoKuaiSN = listed >= 0 ? moKuaiSn.get(listed) : code;
 					smartBoxManager.bindUser(targetMoKuaiSN, name, "12345678", application.getCurrUser());
 				}
 

@@ -365,8 +365,8 @@ public class FamilyQualityCurveActivity extends SimpleActivity {
 		};
 
 		tcc1 = new TimeChangeChart(cubicLineChart1, 2, iGetData, iGetXLable, new Date());
-		tcc2 = new TimeChangeChart(cubicLineChart1, 2, iGetData, iGetXLable, new Date());
-		tcc3 = new TimeChangeChart(cubicLineChart1, 2, iGetData, iGetXLable, new Date());
+		tcc2 = new TimeChangeChart(cubicLineChart2, 2, iGetData, iGetXLable, new Date());
+		tcc3 = new TimeChangeChart(cubicLineChart3, 2, iGetData, iGetXLable, new Date());
 		tcc1.setTypeRange(3, 1);
 		tcc1.resetType(2, new Date());
 		tcc2.setTypeRange(3, 1);
@@ -391,7 +391,7 @@ public class FamilyQualityCurveActivity extends SimpleActivity {
 		};
 		// gView3 is built before gView2, but page order comes only from the views[] slot each one
 		// is stored in.
-		GraphicalView gView3 = new GraphicalView(this, cubicLineChart1) {
+		GraphicalView gView3 = new GraphicalView(this, cubicLineChart3) {
 			private OnTouchHandler touchHandler;
 
 			@Override
@@ -405,7 +405,7 @@ public class FamilyQualityCurveActivity extends SimpleActivity {
 			}
 		};
 
-		GraphicalView gView2 = new GraphicalView(this, cubicLineChart1) {
+		GraphicalView gView2 = new GraphicalView(this, cubicLineChart2) {
 			private OnTouchHandler touchHandler;
 
 			@Override

@@ -2,6 +2,7 @@ package com.velrotro.mideachina.activity.more;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,7 +141,7 @@ public class FailureUploadActivity extends SimpleActivity {
 			dimissSelectButton();
 			break;
 		case R.id.galley_bt:
-
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
 			dimissSelectButton();
 			break;
 		case R.id.cancle_bt:
@@ -201,6 +202,17 @@ public class FailureUploadActivity extends SimpleActivity {
 		bt_hui_bg.setVisibility(View.GONE);
 		// INVISIBLE keeps the panel's layout space, unlike the backdrop, which is removed.
 		llt_select_photo.setVisibility(View.INVISIBLE);
+	}
+
+	private static final int PICK_PHOTO = 2;
+
+	/** A photo picked in the gallery is added to the attachments. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			setPicToView(getImageUrl(this, data.getData()), false);
+		}
 	}
 
 	private Bitmap getLoacalThumbnailBitmap(String url) {

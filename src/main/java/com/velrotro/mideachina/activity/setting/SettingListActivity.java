@@ -225,7 +225,7 @@ public class SettingListActivity extends SimpleActivity {
 					}
 					break;
 				case 4:
-					if(groupPosition==0){//二维码配对
+					if(groupPosition==3){//二维码配对
 						intent.setClass(SettingListActivity.this, QRCodePairActivity.class);
 						intent.putExtra("Extra_Setting_List_Shuo_Ming_Shu", true);
 					}else if(groupPosition==2){//意见反馈

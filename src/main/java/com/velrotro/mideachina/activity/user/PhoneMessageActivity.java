@@ -168,10 +168,10 @@ public class PhoneMessageActivity extends SimpleActivity
                 	Toast.makeText(getApplicationContext(), R.string.check_pwd_input_null_error, Toast.LENGTH_SHORT).show();
                 }else if(!application.getCurrUser().getPassword().equals(pwdMumber)){
                 	Toast.makeText(getApplicationContext(), R.string.pwd_error, Toast.LENGTH_SHORT).show();
-                }else if(InputVerifyUtil.checkYanZhengMa(checkCode)!=InputVerifyUtil.Check_Result_Pass){//为空
-                    Toast.makeText(getApplicationContext(), R.string.check_checkma_input_null_error, Toast.LENGTH_SHORT).show();
-                }else if(InputVerifyUtil.checkYanZhengMaLength(checkCode)!=InputVerifyUtil.Check_Result_Pass){ //长度不足
+                }else if(InputVerifyUtil.checkYanZhengMa(checkCode)!=InputVerifyUtil.Check_Result_Pass){//格式不对
                     Toast.makeText(getApplicationContext(), R.string.check_checkma_input_type_error, Toast.LENGTH_SHORT).show();
+                }else if(InputVerifyUtil.checkYanZhengMaLength(checkCode)!=InputVerifyUtil.Check_Result_Pass){ //长度不足
+                    Toast.makeText(getApplicationContext(), R.string.check_checkma_input_length_error, Toast.LENGTH_SHORT).show();
                 }    
                 else{
                 	startOverTimer();

@@ -14,4 +14,8 @@ public class SkillInfo implements Serializable {
 	public String getSolution() {
 		return solution;
 	}
+
+	public void setSolution(String solution) {
+		this.solution = solution;
+	}
 }
