@@ -275,7 +275,8 @@ public class UpdateSmartBoxNameActivity extends SimpleActivity {
 				} else {
 					showLoadingDialog(UpdateSmartBoxNameActivity.this, R.string.info_dialog_doing);
 
-					// 绑定 the SN in the field: a listed one by its box SN, any other as typed
+					// 绑定
+					// The SN in the field is the one bound: a listed one by its box SN, any other as typed.
 					int listed = kongTiaoSn.indexOf(code);
 					targetMoKuaiSN = listed >= 0 ? moKuaiSn.get(listed) : code;
 					smartBoxManager.bindUser(targetMoKuaiSN, name, "12345678", application.getCurrUser());
