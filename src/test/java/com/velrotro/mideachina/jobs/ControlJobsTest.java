@@ -71,6 +71,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -94,6 +95,8 @@ public class ControlJobsTest {
 	private static final String LIVING_ROOM_AIR = "D010001088523C05100011";
 	/** 卧室空调: on, cool, 25 at start. */
 	private static final String BEDROOM_AIR = "D010001088923C05100012";
+	/** 儿童房空调, a Wi-Fi unit (its own box) of a model without left-right swing or purifying. */
+	private static final String KIDS_ROOM_AIR = "D010005037124705100021";
 
 	/* SeekBarGroup's own child ids. */
 	private static final int POWER = 7, UP = 11, ZUOYOU = 13, ZHIRE = 23, SONGFENG = 25;
@@ -186,6 +189,25 @@ public class ControlJobsTest {
 		tap(main, main.findViewById(R.id.ganzao));
 		assertEquals(main.getString(R.string.use_after_turnon), Screens.lastToast());
 		assertEquals(0, unit.state.getSwitchPower());
+	}
+
+	@Test
+	public void functionsTheModelLacksAreRefusedAndNotSent() {
+		StandInState.Air unit = unitAt(KIDS_ROOM_AIR, 1, 2);
+		int swing = unit.state.getLeftLeftRightWind();
+		MainActivity main = openMain("13710100106", KIDS_ROOM_AIR, "儿童房空调", KIDS_ROOM_AIR);
+		SeekBarGroup sbg = (SeekBarGroup) main.findViewById(R.id.custom_viewgroup);
+
+		openPanel(main, sbg, "fengXiangChooseBtn");
+		tap(main, sbg.findViewById(ZUOYOU));
+		assertEquals(main.getString(R.string.toast_air_not_support), Screens.lastToast());
+		assertEquals(swing, unit.state.getLeftLeftRightWind());
+
+		ShadowToast.reset();
+		Screens.click(main, R.id.imageView_left);
+		tap(main, main.findViewById(R.id.jinghua));
+		assertEquals(main.getString(R.string.toast_air_not_support), Screens.lastToast());
+		assertEquals(0, unit.state.getCleanUpFunc());
 	}
 
 	@Test
@@ -520,6 +542,11 @@ public class ControlJobsTest {
 	 * login screen; the device list's tile of the given unit tapped; the main screen it opens.
 	 */
 	private MainActivity openMain(String phone, String subSN) {
+		return openMain(phone, LIVING_ROOM_BOX, "客厅网关", subSN);
+	}
+
+	/** The same with the given box bound instead. */
+	private MainActivity openMain(String phone, String box, String boxName, String subSN) {
 		StandInState cloud = StandInState.get();
 		cloud.sms(1, phone);
 		UserInfo info = new UserInfo();
@@ -528,7 +555,7 @@ public class ControlJobsTest {
 		info.setMobile(phone);
 		cloud.register(cloud.smsSentTo(phone), info);
 		assertEquals(0, cloud.login(phone, PASSWORD).getErrCode());
-		assertEquals(0, cloud.bind(LIVING_ROOM_BOX, "客厅网关", "12345678"));
+		assertEquals(0, cloud.bind(box, boxName, "12345678"));
 		cloud.logout();
 
 		LoginActivity login = Screens.open(LoginActivity.class);

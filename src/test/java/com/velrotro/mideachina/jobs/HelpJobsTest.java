@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.MediaStore;
+import android.net.Uri;
 import android.widget.ExpandableListView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -80,6 +82,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Sections J and L: the settings list, after-sales help and the developer screens, through the real
@@ -336,8 +340,18 @@ public class HelpJobsTest {
 		SuggestActivity suggest = Screens.open(SuggestActivity.class, Screens.started(settings));
 		Screens.click(suggest, R.id.extra_bt);
 		assertEquals(View.VISIBLE, suggest.findViewById(R.id.select_photo_llt).getVisibility());
+		File photo = new File(suggest.getCacheDir(), "idea.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		MoreJobsTest.Gallery.path = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(MoreJobsTest.Gallery.class, MediaStore.AUTHORITY);
 		Screens.click(suggest, R.id.galley_bt);
 		assertEquals(View.INVISIBLE, suggest.findViewById(R.id.select_photo_llt).getVisibility());
+		Intent pick = shadowOf(suggest).getNextStartedActivityForResult().intent;
+		shadowOf(suggest).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "3")));
+		assertEquals(1, ((ListView) suggest.findViewById(R.id.extra_list_llt)).getAdapter().getCount());
 
 		Screens.click(suggest, R.id.simple_layout_top_btn_right_img_btn);
 		assertEquals(suggest.getString(R.string.info_dialog_suggest), Screens.lastToast());
@@ -357,9 +371,17 @@ public class HelpJobsTest {
 		SettingListActivity settings = settingsAfterCloudLogin();
 		ExpandableListView menu = (ExpandableListView) settings.findViewById(R.id.expandableListView1);
 		clickChild(menu, 3, 0);
-		ShiyongSkillActivity skills = Screens.open(ShiyongSkillActivity.class, Screens.started(settings));
+		ActivityController<ShiyongSkillActivity> skillScreen = run(ShiyongSkillActivity.class, Screens.started(settings));
+		ShiyongSkillActivity skills = skillScreen.get();
 		ListView skillRows = (ListView) skills.findViewById(R.id.skill_list);
 		waitFor(() -> skillRows.getAdapter().getCount() == 3);
+		Screens.click(skills, R.id.skill_liexing_rlt);
+		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(skillScreen, ProductTypeSelectActivity.class);
+		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
+		clickGroup(types, 0);
+		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)));
+		type.back();
+		assertEquals("空调3", Screens.text(skills, R.id.skill_liexing));
 		Screens.type(skills, R.id.shiyongjiqiao_key_edt, "过滤网");
 		Screens.click(skills, R.id.check_btn);
 		waitFor(() -> skillRows.getAdapter().getCount() == 1);

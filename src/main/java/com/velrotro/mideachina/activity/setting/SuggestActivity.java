@@ -2,11 +2,13 @@ package com.velrotro.mideachina.activity.setting;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +124,7 @@ public class SuggestActivity extends SimpleActivity {
 			dimissSelectButton();
 			break;
 		case R.id.galley_bt:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
 			dimissSelectButton();
 			break;
 		case R.id.cancle_bt:
@@ -193,6 +196,17 @@ public class SuggestActivity extends SimpleActivity {
 	}
 
 	private boolean isGone = false;
+
+	private static final int PICK_PHOTO = 2;
+
+	/** A photo picked in the gallery is added to the attachments. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			setPicToView(getImageUrl(this, data.getData()), false);
+		}
+	}
 
 	/**
 	 * An entry is added only when the thumbnail decodes. A path that fails to decode adds nothing,

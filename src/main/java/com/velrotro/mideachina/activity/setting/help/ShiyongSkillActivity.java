@@ -95,6 +95,7 @@ public class ShiyongSkillActivity extends SimpleActivity {
 
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(ShiyongSkillActivity.this, ProductTypeSelectActivity.class), 1);
             }
         });
 
