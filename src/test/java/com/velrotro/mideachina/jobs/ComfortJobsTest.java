@@ -37,6 +37,7 @@ import com.velrotro.mideachina.activity.health.ComfortTestActivity;
 import com.velrotro.mideachina.activity.health.EnvironmentState;
 import com.velrotro.mideachina.activity.health.FamilyQualityCurveActivity;
 import com.velrotro.mideachina.activity.health.HealthSettingActivity;
+import com.velrotro.mideachina.activity.health.MeasureResultActivity;
 import com.velrotro.mideachina.activity.scene.SceneEditActivity;
 import com.velrotro.mideachina.activity.scene.SceneMainActivity;
 import com.velrotro.mideachina.activity.user.LoginActivity;
@@ -263,6 +264,17 @@ public class ComfortJobsTest {
 		Screens.click(health, R.id.comfort_test_rlt);
 		assertEquals(health.getString(R.string.error_toast_comfirt_test_not_use_in_wind), Screens.lastToast());
 		assertEquals(null, Screens.started(health));
+	}
+
+	@Test
+	public void measureResultShowsTheAdviceForTheChoices() {
+		toMain(BEDROOM_SN);
+		// The comfort test's most clothes and sweeping, on the unit cooling to 25 with no indoor reading (radiant 25,
+		// humidity 60): PMV about 1.5, too warm, lower to 24.
+		MeasureResultActivity result = Screens.open(MeasureResultActivity.class,
+				new Intent().putExtra("clothContent", 7).putExtra("exerciseContent", 3));
+		assertEquals("偏热\n建议将温度调低1℃", Screens.text(result, R.id.hint_tv));
+		assertEquals("24℃", Screens.text(result, R.id.temp_tv));
 	}
 
 	@Test
