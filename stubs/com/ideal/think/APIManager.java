@@ -13,15 +13,13 @@ import java.util.List;
 /**
  * Stand-in for the SDK's session object: cloud login and logout, and on the LAN the smart boxes
  * (scan, box login, box Wi-Fi). It answers from the in-memory StandInState on the calling thread;
- * the server address is kept but never contacted.
+ * the server address is not contacted.
  */
 public class APIManager {
 
-	private final String serviceUrl;
 	private SmartBox selected;
 
 	public APIManager(Context context, String serviceUrl, int appId, String appKey) {
-		this.serviceUrl = serviceUrl;
 	}
 
 	/** Reports each box found on the LAN (only online boxes answer). */

@@ -136,12 +136,7 @@ public final class StandInState {
 		homeWifi = list(home, "wifi");
 		cloud = read("cloud.txt");
 		for (Map<String, String> r : list(cloud, "user")) {
-			User u = new User();
-			u.id = String.valueOf(nextUserId++);
-			u.name = r.get("name");
-			u.pass = r.get("pass");
-			u.mobile = r.get("mobile");
-			users.add(u);
+			addUser(r.get("name"), r.get("pass"), r.get("mobile"));
 		}
 	}
 
@@ -290,12 +285,13 @@ public final class StandInState {
 		return OK;
 	}
 
-	/** The paired air conditioner with this sub SN and the code to answer if it can't be reached. */
+	/** The paired air conditioner with this sub SN, or null. */
 	public synchronized Air air(String subSN) {
 		Air a = subSN == null ? null : airs.get(subSN);
 		return a == null || a.channel == 0 ? null : a;
 	}
 
+	/** The code to answer for the unit: OK, or why it can't be reached. */
 	public synchronized int reach(Air a) {
 		if (a == null) {
 			return NO_SUCH_APPLIANCE;
@@ -338,12 +334,7 @@ public final class StandInState {
 		if (!useCode(info.getMobile(), code)) {
 			return WRONG_CODE;
 		}
-		User u = new User();
-		u.id = String.valueOf(nextUserId++);
-		u.name = info.getUser();
-		u.pass = info.getPass();
-		u.mobile = info.getMobile();
-		users.add(u);
+		addUser(info.getUser(), info.getPass(), info.getMobile());
 		return OK;
 	}
 
@@ -674,6 +665,15 @@ public final class StandInState {
 			}
 		}
 		return null;
+	}
+
+	private void addUser(String name, String pass, String mobile) {
+		User u = new User();
+		u.id = String.valueOf(nextUserId++);
+		u.name = name;
+		u.pass = pass;
+		u.mobile = mobile;
+		users.add(u);
 	}
 
 	private User userByName(String name) {

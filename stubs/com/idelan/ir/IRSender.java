@@ -12,7 +12,6 @@ import java.util.List;
 public class IRSender {
 
 	private static final List<int[]> sent = new ArrayList<int[]>();
-	private static final List<Integer> frequencies = new ArrayList<Integer>();
 
 	/** 1 = the blaster is available. */
 	public int open(Context context) {
@@ -23,7 +22,6 @@ public class IRSender {
 	public int send_ir_data(int frequency, int[] pattern) {
 		synchronized (sent) {
 			sent.add(pattern.clone());
-			frequencies.add(frequency);
 		}
 		return 0;
 	}

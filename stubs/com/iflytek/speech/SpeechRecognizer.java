@@ -142,21 +142,9 @@ public class SpeechRecognizer {
 	static String toSemanticXml(String text) {
 		String rest = text;
 		StringBuilder object = new StringBuilder();
-		String speed = find(SPEEDS, rest);
-		if (speed != null) {
-			rest = strip(SPEEDS, rest);
-			element(object, "fan_speed", speed);
-		}
-		String direction = find(DIRECTIONS, rest);
-		if (direction != null) {
-			rest = strip(DIRECTIONS, rest);
-			element(object, "airflow_direction", direction);
-		}
-		String mode = find(MODES, rest);
-		if (mode != null) {
-			rest = strip(MODES, rest);
-			element(object, "mode", mode);
-		}
+		rest = take(SPEEDS, "fan_speed", rest, object);
+		rest = take(DIRECTIONS, "airflow_direction", rest, object);
+		rest = take(MODES, "mode", rest, object);
 		String temperature = temperature(rest);
 		if (temperature != null) {
 			element(object, "temperature", temperature);
@@ -179,6 +167,19 @@ public class SpeechRecognizer {
 		element(xml, "focus", focus);
 		xml.append("<object>").append(object).append("</object></result></nlp>");
 		return xml.toString();
+	}
+
+	/**
+	 * If the text holds words of the list, adds the element for the first such group and gives
+	 * the text without the list's words; else gives the text as it is.
+	 */
+	private static String take(String[][] words, String name, String text, StringBuilder object) {
+		String value = find(words, text);
+		if (value == null) {
+			return text;
+		}
+		element(object, name, value);
+		return strip(words, text);
 	}
 
 	private static String find(String[][] words, String text) {

@@ -12,8 +12,6 @@ import com.iflytek.record.PcmPlayer;
 public class SynthesizerPlayer {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private PcmPlayer.PLAY_STATE state = PcmPlayer.PLAY_STATE.IDLE;
-	private String voiceName;
-	private int volume = 50;
 	private String lastText;
 	private int playId;
 
@@ -24,12 +22,11 @@ public class SynthesizerPlayer {
 		return new SynthesizerPlayer();
 	}
 
+	/** Nothing is voiced, so voice and volume play no part. */
 	public void setVoiceName(String voiceName) {
-		this.voiceName = voiceName;
 	}
 
 	public void setVolume(int volume) {
-		this.volume = volume;
 	}
 
 	/** The text last given to playText. */

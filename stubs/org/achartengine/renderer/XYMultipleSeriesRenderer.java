@@ -17,7 +17,7 @@ public class XYMultipleSeriesRenderer {
 	private int xLabels = 5, yLabels = 5;
 	private int xLabelsColor = Color.LTGRAY, yLabelsColor = Color.LTGRAY;
 	private float yLabelsPadding = 2, yLabelsVerticalPadding = 2;
-	private float labelsTextSize = 10, legendTextSize = 12, pointSize = 3;
+	private float labelsTextSize = 10, pointSize = 3;
 	/** Top, left, bottom, right. */
 	private int[] margins = { 20, 30, 10, 20 };
 	private int marginsColor = Color.TRANSPARENT, backgroundColor = Color.TRANSPARENT;
@@ -27,7 +27,6 @@ public class XYMultipleSeriesRenderer {
 	private boolean showGridX = false;
 	private int gridColor = Color.argb(75, 200, 200, 200);
 	private boolean panXEnabled = true, panYEnabled = true;
-	private boolean zoomXEnabled = true, zoomYEnabled = true;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -149,8 +148,8 @@ public class XYMultipleSeriesRenderer {
 		labelsTextSize = size;
 	}
 
+	/** No legend is drawn. */
 	public void setLegendTextSize(float size) {
-		legendTextSize = size;
 	}
 
 	public float getPointSize() {
@@ -244,8 +243,7 @@ public class XYMultipleSeriesRenderer {
 		return panYEnabled;
 	}
 
+	/** There is no zooming. */
 	public void setZoomEnabled(boolean x, boolean y) {
-		zoomXEnabled = x;
-		zoomYEnabled = y;
 	}
 }

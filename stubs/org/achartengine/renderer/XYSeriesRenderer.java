@@ -8,11 +8,9 @@ import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer {
 	private int color = Color.BLUE;
-	private boolean showLegendItem = true;
 	private float pointStrokeWidth = 1;
 	private boolean fillPoints = false;
 	private PointStyle pointStyle = PointStyle.POINT;
-	private float chartValuesTextSize = 10;
 	private float lineWidth = 1;
 
 	public int getColor() {
@@ -23,8 +21,8 @@ public class XYSeriesRenderer {
 		this.color = color;
 	}
 
+	/** No legend is drawn. */
 	public void setShowLegendItem(boolean showLegendItem) {
-		this.showLegendItem = showLegendItem;
 	}
 
 	public float getPointStrokeWidth() {
@@ -51,8 +49,8 @@ public class XYSeriesRenderer {
 		this.pointStyle = pointStyle;
 	}
 
+	/** No values are written at the points. */
 	public void setChartValuesTextSize(float chartValuesTextSize) {
-		this.chartValuesTextSize = chartValuesTextSize;
 	}
 
 	public float getLineWidth() {

@@ -43,9 +43,7 @@ public class Model<T> {
 		}
 		SQLiteStatement st = MappingSession.db().compileStatement(sql.toString());
 		try {
-			for (int i = 0; i < cols.size(); i++) {
-				DatabaseUtils.bindObjectToProgram(st, i + 1, get(cols.get(i)));
-			}
+			bind(st, cols);
 			long id = st.executeInsert();
 			if (id == -1) {
 				throw new IllegalStateException("Insert into " + table.name + " failed");
@@ -88,7 +86,7 @@ public class Model<T> {
 
 	/** Every row of the class's table, as a mutable list. */
 	public static <E> List<E> fetchAll(Class<E> type) {
-		return read(new Query("SELECT * FROM " + MappingSession.q(Table.of(type).name), new String[0]), type, false);
+		return read(ModelQuery.select().from(type).getQuery(), type, false);
 	}
 
 	/** The rows the query selects, as a mutable list (never null). */
@@ -105,12 +103,17 @@ public class Model<T> {
 	private void execute(String sql, List<Field> cols) {
 		SQLiteStatement st = MappingSession.db().compileStatement(sql);
 		try {
-			for (int i = 0; i < cols.size(); i++) {
-				DatabaseUtils.bindObjectToProgram(st, i + 1, get(cols.get(i)));
-			}
+			bind(st, cols);
 			st.executeUpdateDelete();
 		} finally {
 			st.close();
+		}
+	}
+
+	/** Binds this object's values of the fields to the statement's '?', in order. */
+	private void bind(SQLiteStatement st, List<Field> cols) {
+		for (int i = 0; i < cols.size(); i++) {
+			DatabaseUtils.bindObjectToProgram(st, i + 1, get(cols.get(i)));
 		}
 	}
 

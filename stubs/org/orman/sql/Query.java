@@ -1,27 +1,15 @@
 // Small replacement of the orman ORM (org.orman.*), written for this project on Android's own SQLite.
 package org.orman.sql;
 
-/** A built SELECT: SQL text with '?' placeholders and the values bound to them. */
-public class Query {
-
-	private final String sql;
-	private final String[] args;
+/** A built SELECT: SQL text with '?' placeholders and the values bound to them, as a Criterion holds them. */
+public class Query extends Criterion {
 
 	public Query(String sql, String[] args) {
-		this.sql = sql;
-		this.args = args;
-	}
-
-	public String getSql() {
-		return sql;
-	}
-
-	public String[] getArgs() {
-		return args.clone();
+		super(sql, args);
 	}
 
 	@Override
 	public String toString() {
-		return sql;
+		return getSql();
 	}
 }

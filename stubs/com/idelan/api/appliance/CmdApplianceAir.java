@@ -35,26 +35,14 @@ public class CmdApplianceAir {
 	}
 
 	public void sendQuery(CallBackHandle<ModelAir> callBack) {
-		StandInState home = StandInState.get();
-		int code;
-		ModelAir answer;
-		synchronized (home) {
-			StandInState.Air air = unit(home);
-			code = home.reach(air);
-			answer = code == StandInState.OK ? new ModelAir(air.state) : new ModelAir();
-		}
-		callBack.sendMessage(code, answer);
+		new Command(true).send(callBack);
 	}
 
 	/** The unit takes every setting; the set temperature stays in its range; it keeps its readings. */
-	public void sendControl(ModelAir model, CallBackHandle<ModelAir> callBack) {
-		StandInState home = StandInState.get();
-		int code;
-		ModelAir answer;
-		synchronized (home) {
-			StandInState.Air air = unit(home);
-			code = model == null ? StandInState.BAD_REQUEST : home.reach(air);
-			if (code == StandInState.OK) {
+	public void sendControl(final ModelAir model, CallBackHandle<ModelAir> callBack) {
+		new Command(model != null) {
+			@Override
+			void apply(StandInState.Air air) {
 				ModelAir next = new ModelAir(model);
 				next.temp = Math.max(MIN_TEMP, Math.min(MAX_TEMP, model.temp));
 				next.tempIn = air.state.tempIn;
@@ -63,20 +51,14 @@ public class CmdApplianceAir {
 				next.faultShutdownState = air.state.faultShutdownState;
 				air.state = next;
 			}
-			answer = code == StandInState.OK ? new ModelAir(air.state) : new ModelAir();
-		}
-		callBack.sendMessage(code, answer);
+		}.send(callBack);
 	}
 
 	/** Sets the comfort-sleep mode and its temperature curve (one point an hour). */
-	public void sendSleep(int mode, double[] temps, CallBackHandle<ModelAir> callBack) {
-		StandInState home = StandInState.get();
-		int code;
-		ModelAir answer;
-		synchronized (home) {
-			StandInState.Air air = unit(home);
-			code = temps == null ? StandInState.BAD_REQUEST : home.reach(air);
-			if (code == StandInState.OK) {
+	public void sendSleep(final int mode, final double[] temps, CallBackHandle<ModelAir> callBack) {
+		new Command(temps != null) {
+			@Override
+			void apply(StandInState.Air air) {
 				StringBuilder curve = new StringBuilder();
 				for (double t : temps) {
 					curve.append(curve.length() == 0 ? "" : ",").append(t);
@@ -85,9 +67,39 @@ public class CmdApplianceAir {
 				air.state.sleepValue = temps.clone();
 				air.state.cosySleepCurve = curve.toString();
 			}
-			answer = code == StandInState.OK ? new ModelAir(air.state) : new ModelAir();
+		}.send(callBack);
+	}
+
+	/**
+	 * A command with a callback: refused (BAD_REQUEST) without its request, else applied to the
+	 * unit if it can be reached, under the state's lock. The answer, given after the lock is let
+	 * go, is the unit's state, or a blank one with an error code.
+	 */
+	private class Command {
+		private final boolean hasRequest;
+
+		Command(boolean hasRequest) {
+			this.hasRequest = hasRequest;
 		}
-		callBack.sendMessage(code, answer);
+
+		/** Changes the unit's state; a query changes nothing. */
+		void apply(StandInState.Air air) {
+		}
+
+		final void send(CallBackHandle<ModelAir> callBack) {
+			StandInState home = StandInState.get();
+			int code;
+			ModelAir answer;
+			synchronized (home) {
+				StandInState.Air air = unit(home);
+				code = hasRequest ? home.reach(air) : StandInState.BAD_REQUEST;
+				if (code == StandInState.OK) {
+					apply(air);
+				}
+				answer = code == StandInState.OK ? new ModelAir(air.state) : new ModelAir();
+			}
+			callBack.sendMessage(code, answer);
+		}
 	}
 
 	/**

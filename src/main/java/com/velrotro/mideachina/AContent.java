@@ -7,9 +7,9 @@ public class AContent {
 
 	/**
 	 * Cloud server base URL. Read when the SDK is set up in MApplication.onCreate; the login
-	 * screen may set another one and set the SDK up again.
+	 * screen may set another one and set the SDK up again. By default it points at this machine.
 	 */
-	public static String SERVER_ADDRESS = "https://203.0.113.2:8488/v2";
+	public static String SERVER_ADDRESS = "https://127.0.0.1:8488/v2";
 
 	/** true: AirSDKDebug answers with generated data; false: AirSDKDeLan talks to the SDK. */
 	public static final boolean Test_Mode = false;

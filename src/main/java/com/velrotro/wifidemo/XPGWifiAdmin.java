@@ -221,32 +221,37 @@ public class XPGWifiAdmin {
 
 	/** Leaves the joined network. */
 	public void disConnectionCurrWifi() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			release();
-			return;
+		if (leaveCurrent()) {
+			mWifiManager.disconnect();
 		}
-		WifiInfo current = mWifiManager.getConnectionInfo();
-		if (current != null && current.getNetworkId() != -1) {
-			mWifiManager.disableNetwork(current.getNetworkId());
-		}
-		mWifiManager.disconnect();
 	}
 
 	/** Leaves the joined network and goes back to the one the phone was on before the join. */
 	public void disConnectionReconnectPrevious() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			release();
+		if (!leaveCurrent()) {
 			return;
-		}
-		WifiInfo current = mWifiManager.getConnectionInfo();
-		if (current != null && current.getNetworkId() != -1) {
-			mWifiManager.disableNetwork(current.getNetworkId());
 		}
 		if (previousNetworkId != -1) {
 			mWifiManager.enableNetwork(previousNetworkId, true);
 			previousNetworkId = -1;
 		}
 		mWifiManager.reconnect();
+	}
+
+	/**
+	 * Disables the joined network; true when the caller goes on. From API 29 it releases the
+	 * app's request instead, which takes the phone back to its own network, and gives false.
+	 */
+	private boolean leaveCurrent() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			release();
+			return false;
+		}
+		WifiInfo current = mWifiManager.getConnectionInfo();
+		if (current != null && current.getNetworkId() != -1) {
+			mWifiManager.disableNetwork(current.getNetworkId());
+		}
+		return true;
 	}
 
 	private synchronized void join(String ssid, int security, String password, boolean disableOthers) {

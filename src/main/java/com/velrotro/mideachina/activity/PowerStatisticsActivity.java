@@ -82,7 +82,7 @@ public class PowerStatisticsActivity extends SimpleActivity {
 		}
 		showLoadingDialog(this, R.string.dialog_do_action);
 		startOverTimer();
-		smartBoxManager.getDianLiangTongJi(new PowerRequest(PERIOD_MONTH, device.getBoxSN(),
+		smartBoxManager.getDianLiangTongJi(new MDianLiangRequest(PERIOD_MONTH, device.getBoxSN(),
 				device.getDeviceSubCode(), DateUtil.getCurrentTime("yyyy-MM")));
 	}
 
@@ -114,38 +114,6 @@ public class PowerStatisticsActivity extends SimpleActivity {
 
 	private void updateEmptyView() {
 		emptyTv.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-	}
-
-	/** The query for the current device; the request bean only has getters. */
-	private static class PowerRequest extends MDianLiangRequest {
-		private final String type, boxSN, devSN, date;
-
-		PowerRequest(String type, String boxSN, String devSN, String date) {
-			this.type = type;
-			this.boxSN = boxSN;
-			this.devSN = devSN;
-			this.date = date;
-		}
-
-		@Override
-		public String getType() {
-			return type;
-		}
-
-		@Override
-		public String getBoxSN() {
-			return boxSN;
-		}
-
-		@Override
-		public String getDevSN() {
-			return devSN;
-		}
-
-		@Override
-		public String getDate() {
-			return date;
-		}
 	}
 
 	private class PowerAdapter extends BaseAdapter {

@@ -69,7 +69,7 @@ public class ImageUtil {
 	 * Decodes a bitmap resource; a resource that is not a bitmap (a shape or colour drawable) is
 	 * drawn into one at its own size, or 1x1 when it has none.
 	 */
-	static Bitmap decode(Context ctx, int resId, int sampleSize) {
+	private static Bitmap decode(Context ctx, int resId, int sampleSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize < 1 ? 1 : sampleSize;
 		Bitmap bitmap = null;

@@ -93,7 +93,7 @@ public class InputVerifyUtil {
 
 	/** Air-conditioner name: letters, digits and Chinese characters. */
 	public static int checkDeviceName(String name) {
-		return checkName(name, true);
+		return checkName(name, "0123456789");
 	}
 
 	public static int checkDeviceNameLength(String name) {
@@ -102,7 +102,7 @@ public class InputVerifyUtil {
 
 	/** Smart-box name: letters and Chinese characters. */
 	public static int checkSmartBoxName(String name) {
-		return checkName(name, false);
+		return checkName(name, "");
 	}
 
 	public static int checkSmartBoxNameLength(String name) {
@@ -111,7 +111,7 @@ public class InputVerifyUtil {
 
 	/** Remote name: letters and Chinese characters. */
 	public static int checkRemoteControlName(String name) {
-		return checkName(name, false);
+		return checkName(name, "");
 	}
 
 	public static int checkRemoteControlNameLength(String name) {
@@ -136,16 +136,7 @@ public class InputVerifyUtil {
 
 	/** A person's name on the service forms: Chinese characters, letters, spaces and "·". */
 	public static int checkSettingUserName(String name) {
-		if (TextUtils.isEmpty(name)) {
-			return Check_Result_Error;
-		}
-		for (int i = 0; i < name.length(); i++) {
-			char c = name.charAt(i);
-			if (!(isAsciiLetter(c) || EditorInputCheck.isChinese(c) || c == ' ' || c == '·')) {
-				return Check_Result_Error;
-			}
-		}
-		return Check_Result_Pass;
+		return checkName(name, " ·");
 	}
 
 	/** A person's name: 2 to 20 characters. */
@@ -163,14 +154,14 @@ public class InputVerifyUtil {
 		return text != null && URL.matcher(text.trim()).matches();
 	}
 
-	private static int checkName(String name, boolean digitsAllowed) {
+	/** A name of ASCII letters, Chinese characters and the characters in alsoAllowed. */
+	private static int checkName(String name, String alsoAllowed) {
 		if (TextUtils.isEmpty(name)) {
 			return Check_Result_Error;
 		}
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
-			boolean ok = isAsciiLetter(c) || EditorInputCheck.isChinese(c)
-					|| (digitsAllowed && c >= '0' && c <= '9');
+			boolean ok = isAsciiLetter(c) || EditorInputCheck.isChinese(c) || alsoAllowed.indexOf(c) >= 0;
 			if (!ok) {
 				return Check_Result_Error;
 			}

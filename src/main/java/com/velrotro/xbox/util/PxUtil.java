@@ -9,7 +9,6 @@ public class PxUtil {
 
 	/** dp to pixels for the context's screen density, rounded to the nearest pixel. */
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return com.velrotro.mideachina.util.PxUtil.dip2px(context, dpValue);
 	}
 }

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.velrotro.mideachina.jobs.Screens.PASSWORD;
+import static com.velrotro.mideachina.jobs.Screens.assertOpens;
+import static com.velrotro.mideachina.jobs.Screens.awaitStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.idelan.api.StandInState;
-import com.idelan.api.command.UserInfo;
 import com.midea.ac.iotapp.R;
 import com.velrotro.mideachina.MApplication;
 import com.velrotro.mideachina.MainActivity;
@@ -52,9 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -68,16 +64,15 @@ import java.util.concurrent.Callable;
 public class AccountJobsTest {
 
 	private static final String LOCAL_USER = "Midea_Air_Local_User";
-	private static final String PWD = "abc12345";
 
 	private MApplication app;
 
 	@Before
 	public void appStarted() throws Exception {
-		app = (MApplication) RuntimeEnvironment.getApplication();
+		app = Screens.app();
 		// MApplication registers the crash reporter, stores the local user and then reads the
 		// error texts on its own thread at start.
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				try {
 					app.getErrorString(0);
@@ -117,11 +112,11 @@ public class AccountJobsTest {
 	public void cloudLoginStoresTheUserRemembersItAndLogsInByItselfNextTime() throws Exception {
 		// laowang is an account from before mobiles were bound: the device list asks to bind one.
 		LoginActivity login = Screens.open(LoginActivity.class);
-		Intent next = remoteLogin(login, "laowang", PWD);
+		Intent next = Screens.logIn(login, "laowang", PASSWORD);
 		assertOpens(LoginDeviceListActivity.class, next);
 		assertTrue(next.getBooleanExtra("isShowBindPhone", false));
 		MUser stored = new UserDao().findByName("laowang");
-		assertEquals(PWD, AES128_Util.decrypt(stored.getPassword()));
+		assertEquals(PASSWORD, AES128_Util.decrypt(stored.getPassword()));
 		assertEquals(2, app.getControlModel());
 		Screens.open(LoginDeviceListActivity.class, next);
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -131,14 +126,14 @@ public class AccountJobsTest {
 
 		LoginActivity later = Screens.open(LoginActivity.class);
 		assertEquals("laowang", Screens.text(later, R.id.login_name_et));
-		assertEquals(PWD, Screens.text(later, R.id.login_password_et));
-		assertOpens(LoginDeviceListActivity.class, awaitStarted(later));
+		assertEquals(PASSWORD, Screens.text(later, R.id.login_password_et));
+		assertOpens(LoginDeviceListActivity.class, awaitStart(later));
 	}
 
 	@Test
 	public void cloudLoginWithoutAUserNameIsRefused() {
 		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_password_et, PWD);
+		Screens.type(login, R.id.login_password_et, PASSWORD);
 		Screens.click(login, R.id.remote_login_btn);
 		assertEquals(app.getString(R.string.check_username_input_null_error), Screens.lastToast());
 		assertNull(Screens.started(login));
@@ -162,7 +157,7 @@ public class AccountJobsTest {
 		list.performItemClick(null, first, 0);
 		Screens.idle();
 		assertEquals("13608000031", Screens.text(login, R.id.login_name_et));
-		assertEquals(PWD, Screens.text(login, R.id.login_password_et));
+		assertEquals(PASSWORD, Screens.text(login, R.id.login_password_et));
 
 		Screens.click(login, R.id.showLoginedUserImg);
 		list = (ListView) popup(login).getContentView().findViewById(R.id.login_user_listView);
@@ -179,11 +174,7 @@ public class AccountJobsTest {
 		assertEquals(app.getString(R.string.error_toast_family_wifi), Screens.lastToast());
 		assertNull(Screens.started(login));
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		Screens.wifiConnected();
 		Screens.click(login, R.id.bendi_login_btn);
 		assertOpens(LocalSmartBoxListAcitivity.class, Screens.started(login));
 		assertEquals(1, app.getControlModel());
@@ -216,24 +207,24 @@ public class AccountJobsTest {
 
 		Screens.type(register, R.id.register_phone_edt, phone);
 		Screens.click(register, R.id.register_send_msg_btn);
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return register.findViewById(R.id.register_user_info_layout).getVisibility() == View.VISIBLE
 						&& Screens.text(register, R.id.register_show_time_tv).matches(".*11[0-9].*");
 			}
 		});
-		Screens.type(register, R.id.register_pwd_edt, PWD);
-		Screens.type(register, R.id.register_pwd_confirm_edt, PWD);
+		Screens.type(register, R.id.register_pwd_edt, PASSWORD);
+		Screens.type(register, R.id.register_pwd_confirm_edt, PASSWORD);
 		Screens.type(register, R.id.register_sms_code_edt, StandInState.get().smsSentTo(phone));
 		Screens.click(register, R.id.register_ok_btn);
-		until(toastIs(R.string.register_success_message));
+		Screens.waitFor(toastIs(R.string.register_success_message));
 		Screens.idle(800);
-		Intent next = awaitStarted(register);
+		Intent next = awaitStart(register);
 		assertOpens(LoginDeviceListActivity.class, next);
 		assertFalse(next.getBooleanExtra("isShowBindPhone", true));
 		MUser stored = new UserDao().findByName(phone);
 		assertEquals(phone, stored.getMobile());
-		assertEquals(PWD, AES128_Util.decrypt(stored.getPassword()));
+		assertEquals(PASSWORD, AES128_Util.decrypt(stored.getPassword()));
 		register.stopSendOverTimer(); // its timer thread would tick on into the next tests
 	}
 
@@ -243,12 +234,12 @@ public class AccountJobsTest {
 		final RegisterActivity register = Screens.open(RegisterActivity.class);
 		Screens.type(register, R.id.register_phone_edt, phone);
 		Screens.click(register, R.id.register_send_msg_btn);
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return register.findViewById(R.id.register_user_info_layout).getVisibility() == View.VISIBLE;
 			}
 		});
-		Screens.type(register, R.id.register_pwd_edt, PWD);
+		Screens.type(register, R.id.register_pwd_edt, PASSWORD);
 		Screens.type(register, R.id.register_pwd_confirm_edt, "abc12346");
 		Screens.type(register, R.id.register_sms_code_edt, StandInState.get().smsSentTo(phone));
 		Screens.click(register, R.id.register_ok_btn);
@@ -260,15 +251,15 @@ public class AccountJobsTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
 		String phone = "13608000071";
-		cloudAccount(phone);
+		Screens.cloudAccount(phone, null);
 		LoginActivity login = Screens.open(LoginActivity.class);
-		remoteLogin(login, phone, PWD);
+		Screens.logIn(login, phone, PASSWORD);
 		Screens.click(login, R.id.login_forget_pwd_btn);
 		final ForgetPwdActivity forget = Screens.open(ForgetPwdActivity.class, Screens.started(login));
 
 		Screens.type(forget, R.id.forgetpw_phone_edt, phone);
 		Screens.click(forget, R.id.forgetpw_send_msg_btn);
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return forget.findViewById(R.id.input_check_sum_layout).getVisibility() == View.VISIBLE;
 			}
@@ -282,7 +273,7 @@ public class AccountJobsTest {
 		Screens.type(forget, R.id.forget_pw_npw_edt, "new12345");
 		Screens.type(forget, R.id.forget_pw_npw_confirm_edt, "new12345");
 		Screens.click(forget, R.id.forgetpw_reset_pwd_btn);
-		Intent back = awaitStarted(forget);
+		Intent back = awaitStart(forget);
 		assertOpens(LoginActivity.class, back);
 		assertFalse(back.getBooleanExtra("AUTO_LOGIN", true));
 		assertEquals("", new UserDao().findByName(phone).getPassword());
@@ -298,15 +289,15 @@ public class AccountJobsTest {
 				new Intent().putExtra("EXTRA_UPDATE_PHONE", true));
 		Screens.type(screen, R.id.register_phone_edt, newPhone);
 		Screens.click(screen, R.id.register_send_msg_btn);
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.findViewById(R.id.input_check_sum_layout).getVisibility() == View.VISIBLE;
 			}
 		});
 		Screens.type(screen, R.id.register_checksum_edt, StandInState.get().smsSentTo(newPhone));
-		Screens.type(screen, R.id.register_pwd_edt, PWD);
+		Screens.type(screen, R.id.register_pwd_edt, PASSWORD);
 		Screens.click(screen, R.id.register_next_btn);
-		until(toastIs(R.string.change_no_success));
+		Screens.waitFor(toastIs(R.string.change_no_success));
 		assertEquals(newPhone, new UserDao().findByName(phone).getMobile());
 		assertTrue(screen.isFinishing());
 		screen.stopSendOverTimer(); // its timer thread would tick on into the next tests
@@ -321,7 +312,7 @@ public class AccountJobsTest {
 		Screens.click(screen, R.id.register_next_btn);
 		assertEquals(app.getString(R.string.pwd_error), Screens.lastToast());
 
-		Screens.type(screen, R.id.register_pwd_edt, PWD);
+		Screens.type(screen, R.id.register_pwd_edt, PASSWORD);
 		Screens.type(screen, R.id.register_checksum_edt, "12a456");
 		Screens.click(screen, R.id.register_next_btn);
 		assertEquals(app.getString(R.string.check_checkma_input_type_error), Screens.lastToast());
@@ -335,11 +326,11 @@ public class AccountJobsTest {
 	public void thePasswordIsChangedAndTheUserLogsInAgain() throws Exception {
 		String phone = "13608000091";
 		UpdatePwdActivity screen = loggedInScreen(phone, UpdatePwdActivity.class, new Intent());
-		Screens.type(screen, R.id.update_oldPwd, PWD);
+		Screens.type(screen, R.id.update_oldPwd, PASSWORD);
 		Screens.type(screen, R.id.update_newPwd, "new12345");
 		Screens.type(screen, R.id.update_2Pwd, "new12345");
 		Screens.click(screen, R.id.update_ok);
-		Intent back = awaitStarted(screen);
+		Intent back = awaitStart(screen);
 		assertOpens(LoginActivity.class, back);
 		assertFalse(back.getBooleanExtra("AUTO_LOGIN", true));
 		assertEquals("", MSharePreferences.getInstance().getUserPwd());
@@ -360,13 +351,13 @@ public class AccountJobsTest {
 		Screens.type(screen, R.id.update_2Pwd, "new12345");
 		final String before = Screens.lastToast();
 		Screens.click(screen, R.id.update_ok);
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !Screens.lastToast().equals(before);
 			}
 		});
 		assertNull(Screens.started(screen));
-		assertEquals(StandInState.OK, StandInState.get().login(phone, PWD).getErrCode());
+		assertEquals(StandInState.OK, StandInState.get().login(phone, PASSWORD).getErrCode());
 	}
 
 	@Test
@@ -379,21 +370,21 @@ public class AccountJobsTest {
 
 		Screens.type(screen, R.id.update_new_name_edt, "xiaoli08");
 		Screens.click(screen, R.id.update_name_ok_btn);
-		assertOpens(LoginActivity.class, awaitStarted(screen));
+		assertOpens(LoginActivity.class, awaitStart(screen));
 		assertEquals("xiaoli08", MSharePreferences.getInstance().getUserName());
 		assertNotNull(new UserDao().findByName("xiaoli08"));
-		assertEquals(StandInState.OK, StandInState.get().login("xiaoli08", PWD).getErrCode());
+		assertEquals(StandInState.OK, StandInState.get().login("xiaoli08", PASSWORD).getErrCode());
 	}
 
 	@Test
 	public void theOldNewPasswordScreenComparesItsTwoFields() {
 		SettingNewPwd screen = Screens.open(SettingNewPwd.class);
-		Screens.type(screen, R.id.pwd_edt, PWD);
+		Screens.type(screen, R.id.pwd_edt, PASSWORD);
 		Screens.type(screen, R.id.pwd_2_edt, "abc12346");
 		Screens.click(screen, R.id.ok);
 		assertEquals(app.getString(R.string.check_pwd_input_same_error), Screens.lastToast());
 		assertFalse(screen.isFinishing());
-		Screens.type(screen, R.id.pwd_2_edt, PWD);
+		Screens.type(screen, R.id.pwd_2_edt, PASSWORD);
 		Screens.click(screen, R.id.ok);
 		assertTrue(screen.isFinishing());
 	}
@@ -408,7 +399,7 @@ public class AccountJobsTest {
 		city.setCity("上海市");
 		city.insert();
 
-		ExpandableListView list = (ExpandableListView) findExpandable(settings.getWindow().getDecorView());
+		ExpandableListView list = Screens.find(settings.getWindow().getDecorView(), ExpandableListView.class);
 		list.expandGroup(0);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
 		list.performItemClick(new View(settings), flat, 0);
@@ -428,7 +419,7 @@ public class AccountJobsTest {
 	@Test
 	public void aCrashShowsItsToastAndReopensLogin() throws Exception {
 		ACRA.getErrorReporter().handleException(new RuntimeException("test crash"));
-		until(new Callable<Boolean>() {
+		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "程序错误".equals(Screens.lastToast()) && shadowOf(app).peekNextStartedActivity() != null;
 			}
@@ -440,76 +431,31 @@ public class AccountJobsTest {
 
 	/* ---------- steps ---------- */
 
-	/** An account made at the cloud, as the register screen makes it. */
-	private static void cloudAccount(String phone) {
-		StandInState cloud = StandInState.get();
-		assertEquals(StandInState.OK, cloud.sms(1, phone));
-		UserInfo info = new UserInfo();
-		info.setUser(phone);
-		info.setPass(PWD);
-		info.setMobile(phone);
-		assertEquals(StandInState.OK, cloud.register(cloud.smsSentTo(phone), info));
-	}
-
 	/** A user as the login screen stores one after logging in. */
 	private static MUser storedUser(String name, long sid) {
 		MUser user = new MUser();
 		user.setName(name);
 		user.setSid(sid);
 		user.setMobile(name);
-		user.setPassword(AES128_Util.doEncrypt(PWD));
+		user.setPassword(AES128_Util.doEncrypt(PASSWORD));
 		new UserDao().insertUser(user);
 		return user;
 	}
 
-	/** Logs in through the login screen and returns the screen it opens. */
-	private static Intent remoteLogin(LoginActivity login, String name, String pwd) throws Exception {
-		Screens.type(login, R.id.login_name_et, name);
-		Screens.type(login, R.id.login_password_et, pwd);
-		Screens.click(login, R.id.remote_login_btn);
-		return awaitStarted(login);
-	}
-
 	/** A new cloud user logged in through the login screen, then the screen that settings open. */
 	private static <T extends Activity> T loggedInScreen(String phone, Class<T> cls, Intent intent) throws Exception {
-		cloudAccount(phone);
-		assertOpens(LoginDeviceListActivity.class, remoteLogin(Screens.open(LoginActivity.class), phone, PWD));
+		Screens.cloudAccount(phone, null);
+		assertOpens(LoginDeviceListActivity.class, Screens.logIn(Screens.open(LoginActivity.class), phone, PASSWORD));
 		return Screens.open(cls, intent);
 	}
 
-	private static Intent awaitStarted(final Activity activity) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return Screens.started(activity);
-	}
-
-	private static void assertOpens(Class<?> cls, Intent intent) {
-		assertNotNull("nothing started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-	}
-
 	private static Callable<Boolean> toastIs(int res) {
-		final String text = RuntimeEnvironment.getApplication().getString(res);
+		final String text = Screens.app().getString(res);
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(Screens.lastToast());
 			}
 		};
-	}
-
-	/** Runs the main looper until the condition holds; the SDK answers from its own thread. */
-	private static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Screens.idle();
-			Thread.sleep(5);
-		}
 	}
 
 	private static void clickSpan(TextView view) {
@@ -523,21 +469,5 @@ public class AccountJobsTest {
 		PopupWindow window = (PopupWindow) field.get(login);
 		assertTrue(window.isShowing());
 		return window;
-	}
-
-	private static View findExpandable(View view) {
-		if (view instanceof ExpandableListView) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findExpandable(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

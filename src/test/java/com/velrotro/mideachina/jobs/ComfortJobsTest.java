@@ -3,7 +3,6 @@ package com.velrotro.mideachina.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,9 +26,7 @@ import com.baidu.location.LocationClient;
 import com.idelan.api.StandInState;
 import com.idelan.api.appliance.ModelAir;
 import com.midea.ac.iotapp.R;
-import com.velrotro.mideachina.MApplication;
 import com.velrotro.mideachina.MainActivity;
-import com.velrotro.mideachina.activity.LoginDeviceListActivity;
 import com.velrotro.mideachina.activity.ShushuiActivity;
 import com.velrotro.mideachina.activity.health.AddCitySelectActivity;
 import com.velrotro.mideachina.activity.health.ComfortTestActivity;
@@ -40,20 +36,12 @@ import com.velrotro.mideachina.activity.health.HealthSettingActivity;
 import com.velrotro.mideachina.activity.health.MeasureResultActivity;
 import com.velrotro.mideachina.activity.scene.SceneEditActivity;
 import com.velrotro.mideachina.activity.scene.SceneMainActivity;
-import com.velrotro.mideachina.activity.user.LoginActivity;
 import com.velrotro.mideachina.bean.MCity;
-import com.velrotro.mideachina.bean.MDevice;
-import com.velrotro.mideachina.bean.MError;
-import com.velrotro.mideachina.bean.MMessage;
-import com.velrotro.mideachina.bean.MUser;
 import com.velrotro.mideachina.chart.ChartTestActivity;
 import com.velrotro.mideachina.dao.CityDao;
 import com.velrotro.mideachina.dao.SceneDao;
 import com.velrotro.mideachina.dao.ShushuiDao;
 import com.velrotro.mideachina.dao.UserDao;
-import com.velrotro.mideachina.listener.DataRecevie;
-import com.velrotro.mideachina.manager.SmartBoxSDKManager;
-import com.velrotro.mideachina.view.ArcDrawing;
 import com.velrotro.mideachina.view.mGraphicalView;
 
 import java.util.ArrayList;
@@ -68,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,8 +71,6 @@ public class ComfortJobsTest {
 	private static final String LIVING_ROOM_BOX = "D010001000123C05100001";
 	/** The living-room box's 卧室空调, on and cooling at 25 in the stand-in's home. */
 	private static final String BEDROOM_SN = "D010001088923C05100012";
-	private static final String PASSWORD = "abc12345";
-	private static int users;
 	private ModelAir bedroomBefore;
 
 	/** The bedroom unit as the home has it (on, cooling at 25, no sleep curve); the stand-in outlives each test. */
@@ -114,7 +99,7 @@ public class ComfortJobsTest {
 		assertEquals(Arrays.asList("推荐", "午睡"), Arrays.asList(new ShushuiDao().findAllNmaes(0, BEDROOM_SN)));
 		curves.getChildAt(1).performClick();
 		// Drags the fourth hour's point to the top of the chart (30 degrees).
-		View graph = find(sleep.findViewById(R.id.main), mGraphicalView.class);
+		View graph = Screens.find(sleep.findViewById(R.id.main), mGraphicalView.class);
 		draw(graph);
 		XYChart chart = ReflectionHelpers.getField(graph, "mChart");
 		double[] point = chart.toScreenPoint(new double[] {4, 28});
@@ -123,11 +108,7 @@ public class ComfortJobsTest {
 
 		Screens.click(sleep, R.id.qiyong_device);
 		StandInState.Air unit = StandInState.get().air(BEDROOM_SN);
-		waitUntil(new Condition() {
-			public boolean met() {
-				return StandInState.get().air(BEDROOM_SN).state.getCosySleepMode() == 2;
-			}
-		});
+		Screens.waitFor(() -> StandInState.get().air(BEDROOM_SN).state.getCosySleepMode() == 2);
 		assertEquals(30, ((double[]) ReflectionHelpers.getField(unit.state, "sleepValue"))[3], 0);
 
 		Screens.click(sleep, R.id.delete_device);
@@ -179,14 +160,10 @@ public class ComfortJobsTest {
 		Intent request = Screens.started(health);
 		AddCitySelectActivity select = Screens.open(AddCitySelectActivity.class, request);
 		final ListView cities = (ListView) select.findViewById(R.id.lvCity);
-		waitUntil(new Condition() {
-			public boolean met() {
-				return cities.getAdapter().getCount() > 0;
-			}
-		});
+		Screens.waitFor(() -> cities.getAdapter().getCount() > 0);
 		// The A-Z bar: touching T brings the first city under T to the top.
 		View bar = select.findViewById(R.id.sideBar);
-		touch(bar, bar.getWidth() / 2f, bar.getHeight() * 19.5f / 26);
+		Screens.touch(bar, bar.getWidth() / 2f, bar.getHeight() * 19.5f / 26);
 		Screens.idle();
 		assertEquals("天河", ((TextView) cities.getAdapter().getView(cities.getFirstVisiblePosition(), null, cities)
 				.findViewById(R.id.cityitem_nick)).getText().toString());
@@ -242,12 +219,8 @@ public class ComfortJobsTest {
 		Screens.click(comfort, R.id.exersice_bt);
 		items.performItemClick(null, 3, 0); // sweeping
 		Screens.click(comfort, R.id.measure);
-		waitUntil(new Condition() {
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() != null
-						&& ShadowDialog.getLatestDialog().findViewById(R.id.shushidu_window_show_tv) != null;
-			}
-		});
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.shushidu_window_show_tv) != null);
 		// Warm clothes and work in a room at 27 degrees with the unit cooling to 25: "rather warm", cool by 1 degree.
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertEquals("偏热", ((TextView) result.findViewById(R.id.shushidu_window_show_tv)).getText().toString());
@@ -287,12 +260,12 @@ public class ComfortJobsTest {
 		for (int page = 0; page < 3; page++) {
 			pager.setCurrentItem(page);
 			Screens.idle();
-			charts.add(ReflectionHelpers.getField(find(pages[page], GraphicalView.class), "mChart"));
+			charts.add(ReflectionHelpers.getField(Screens.find(pages[page], GraphicalView.class), "mChart"));
 		}
 		assertEquals(3, new HashSet<Object>(charts).size());
 		XYChart chart = (XYChart) charts.get(0);
 		assertEquals("周日", chart.getRenderer().getXTextLabels().get(1d));
-		View first = find(pages[0], GraphicalView.class);
+		View first = Screens.find(pages[0], GraphicalView.class);
 		draw(first);
 		double min = chart.getRenderer().getXAxisMin();
 		drag(first, 300, 200, -200);
@@ -302,7 +275,7 @@ public class ComfortJobsTest {
 	@Test
 	public void chartTestShowsItsChart() {
 		ChartTestActivity test = Screens.open(ChartTestActivity.class);
-		GraphicalView view = find(test.findViewById(R.id.rl_test), GraphicalView.class);
+		GraphicalView view = Screens.find(test.findViewById(R.id.rl_test), GraphicalView.class);
 		XYChart chart = ReflectionHelpers.getField(view, "mChart");
 		assertEquals(3, chart.getDataset().getSeriesCount());
 		assertTrue(chart.getDataset().getSeriesAt(0).getItemCount() > 0);
@@ -370,7 +343,7 @@ public class ComfortJobsTest {
 	}
 
 	private static long currentUserId() {
-		return ((MApplication) RuntimeEnvironment.getApplication()).getCurrUser().getId();
+		return Screens.app().getCurrUser().getId();
 	}
 
 	/** The add button, a name in the dialog, save. */
@@ -404,56 +377,22 @@ public class ComfortJobsTest {
 
 	/** A new user with the living-room box bound logs in and taps the air conditioner with this sub SN: the main screen. */
 	private MainActivity toMain(String subSn) {
-		String phone = String.valueOf(13911000000L + (++users));
-		registerAndBind(phone);
-		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_name_et, phone);
-		Screens.type(login, R.id.login_password_et, PASSWORD);
-		Screens.click(login, R.id.remote_login_btn);
-		LoginDeviceListActivity list = (LoginDeviceListActivity) next(login);
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			GridView grid = find(list.getWindow().getDecorView(), GridView.class);
-			for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
-				if (subSn.equals(((MDevice) grid.getAdapter().getItem(i)).getDeviceSubCode())) {
-					grid.performItemClick(grid.getChildAt(i), i, 0);
-					return (MainActivity) next(list);
-				}
-			}
-			pause(end);
-		}
+		String phone = Screens.newPhone();
+		Screens.cloudAccount(phone, "客厅网关", LIVING_ROOM_BOX);
+		return Screens.tapTile(Screens.toDeviceList(phone), subSn);
 	}
 
-	/** Taps the centre of the arc menu, then its segment (1-5); the screen that segment opens. */
+	/** Opens the arc menu of the main screen and taps its segment (1-5); the screen that segment opens. */
 	private Activity arc(MainActivity main, int segment) {
-		ArcDrawing arc = (ArcDrawing) main.findViewById(R.id.arc_menu);
-		Screens.idle(600); // the menu takes touches 500 ms after the screen shows
-		float cx = ReflectionHelpers.<Number>getField(arc, "cx").floatValue();
-		float cy = ReflectionHelpers.<Number>getField(arc, "cy").floatValue();
-		float inner = ReflectionHelpers.<Number>getField(arc, "center_button_height").floatValue();
-		float outer = ReflectionHelpers.<Number>getField(arc, "background_height").floatValue();
-		touch(arc, cx, cy);
-		// The middle of segment n, as ArcDrawing measures angles (atan2(y - cy, cx - x), in degrees).
-		double angle = Math.toRadians(new int[] {0, 30, -30, -90, -150, 150}[segment]);
-		double r = (inner / 2 + (outer - 5) / 2) / 2.0;
-		touch(arc, (float) (cx - r * Math.cos(angle)), (float) (cy + r * Math.sin(angle)));
-		return next(main);
-	}
-
-	private static void touch(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		Screens.idle();
+		return opened(Screens.arc(main, segment));
 	}
 
 	/** Waits (running the main looper) for the activity that this one starts next, and opens it. */
 	private static Activity next(Activity from) {
-		long end = System.currentTimeMillis() + 10000;
-		Intent intent;
-		while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
-			pause(end);
-		}
+		return opened(Screens.awaitStart(from));
+	}
+
+	private static Activity opened(Intent intent) {
 		try {
 			return Screens.open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
@@ -461,96 +400,11 @@ public class ComfortJobsTest {
 		}
 	}
 
-	private interface Condition {
-		boolean met();
-	}
-
-	/** Waits, running the main looper, until the condition is met. */
-	private static void waitUntil(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.met()) {
-			pause(end);
-		}
-	}
-
 	/** Waits (running the main looper) until the environment screen shows the PM2.5 reading that the weather brings. */
 	private static void weather(final EnvironmentState env) {
-		waitUntil(new Condition() {
-			public boolean met() {
-				View pm = env.findViewById(R.id.PM_number);
-				return pm != null && ((TextView) pm).getText().toString().matches("\\d+");
-			}
+		Screens.waitFor(() -> {
+			View pm = env.findViewById(R.id.PM_number);
+			return pm != null && ((TextView) pm).getText().toString().matches("\\d+");
 		});
-	}
-
-	private static void pause(long end) {
-		Screens.idle(100);
-		if (System.currentTimeMillis() > end) {
-			fail("nothing happened in 10 s");
-		}
-		try {
-			Thread.sleep(10);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return cls.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The cloud side: the user registers with the code the SMS brought, and binds the living-room box. */
-	private static void registerAndBind(String phone) {
-		final Object[] answer = new Object[1];
-		SmartBoxSDKManager manager = SmartBoxSDKManager.getInstance();
-		manager.setDataReceive(new DataRecevie() {
-			@Override
-			public void dataReceive(MMessage msg) {
-				answer[0] = msg;
-			}
-
-			@Override
-			public void error(MError msg) {
-				answer[0] = msg;
-			}
-		});
-		manager.sendSMSRequest(1, phone);
-		await(answer);
-		MUser user = new MUser();
-		user.setName(phone);
-		user.setPassword(PASSWORD);
-		user.setMobile(phone);
-		user.setVerifyCode(StandInState.get().smsSentTo(phone));
-		manager.userRegister(user);
-		await(answer);
-		manager.userLogin(user);
-		user = (MUser) ((MMessage) await(answer)).getArg1();
-		manager.bindUser(LIVING_ROOM_BOX, "客厅网关", "12345678", user);
-		await(answer);
-		manager.setDataReceive(null);
-	}
-
-	private static Object await(Object[] answer) {
-		long end = System.currentTimeMillis() + 10000;
-		while (answer[0] == null) {
-			pause(end);
-		}
-		Object got = answer[0];
-		answer[0] = null;
-		if (got instanceof MError) {
-			fail("stand-in error " + ((MError) got).getErrorCode() + " for action " + ((MError) got).getAction());
-		}
-		return got;
 	}
 }

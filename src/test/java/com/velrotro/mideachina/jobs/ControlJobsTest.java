@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,20 +14,15 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.idelan.api.StandInState;
-import com.idelan.api.command.UserInfo;
 import com.idelan.ir.IRSender;
 import com.iflytek.speech.SpeechRecognizer;
 import com.midea.ac.iotapp.R;
@@ -52,7 +46,6 @@ import com.velrotro.mideachina.activity.user.LoginActivity;
 import com.velrotro.mideachina.bean.InfraredControl;
 import com.velrotro.mideachina.bean.MAir;
 import com.velrotro.mideachina.bean.MBox;
-import com.velrotro.mideachina.bean.MDevice;
 import com.velrotro.mideachina.bean.timer.MTimer;
 import com.velrotro.mideachina.dao.RemoteDao;
 import com.velrotro.mideachina.dao.timer.TimerDao;
@@ -69,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,7 +81,6 @@ import java.util.List;
 @Config(application = MApplication.class)
 public class ControlJobsTest {
 
-	private static final String PASSWORD = "abc12345";
 	private static final String LIVING_ROOM_BOX = "D010001000123C05100001";
 	/** 客厅空调: off, cool, 26 at start. */
 	private static final String LIVING_ROOM_AIR = "D010001088523C05100011";
@@ -220,9 +211,9 @@ public class ControlJobsTest {
 		double[] angles = { 30, -30, -90, -150, 150 };
 		for (int i = 0; i < 5; i++) {
 			Screens.idle(800);
-			touchArc(arc, 0, 0);
+			Screens.touchArc(arc, 0, 0);
 			assertTrue(arc.isExpanded);
-			touchArc(arc, angles[i], 1);
+			Screens.touchArc(arc, angles[i], 1);
 			Screens.idle(300);
 			Intent next = Screens.started(main);
 			assertNotNull("segment " + (i + 1), next);
@@ -232,8 +223,8 @@ public class ControlJobsTest {
 		// sleep needs the unit on
 		tap(main, main.findViewById(R.id.imageView2));
 		Screens.idle(800);
-		touchArc(arc, 0, 0);
-		touchArc(arc, -90, 1);
+		Screens.touchArc(arc, 0, 0);
+		Screens.touchArc(arc, -90, 1);
 		Screens.idle(300);
 		assertEquals(main.getString(R.string.sleep_when_has_shutdown), Screens.lastToast());
 		assertEquals(null, Screens.started(main));
@@ -371,7 +362,7 @@ public class ControlJobsTest {
 		long id = rows(list).get(0).getId();
 		HongWaiController remote = openRow(list, 0, HongWaiController.class);
 		Screens.idle(800);
-		touchArc((ArcDrawing) remote.findViewById(R.id.arc_menu), 0, 0);
+		Screens.touchArc((ArcDrawing) remote.findViewById(R.id.arc_menu), 0, 0);
 		Intent toTimers = Screens.started(remote);
 		assertEquals(YuyuekongzhiActivity.class.getName(), toTimers.getComponent().getClassName());
 		YuyuekongzhiActivity timers = Screens.open(YuyuekongzhiActivity.class, toTimers);
@@ -409,15 +400,15 @@ public class ControlJobsTest {
 		ArcDrawing arc = (ArcDrawing) main.findViewById(R.id.arc_menu);
 		// on the LAN, power saving is a remote-only page
 		Screens.idle(800);
-		touchArc(arc, 0, 0);
-		touchArc(arc, 30, 1);
+		Screens.touchArc(arc, 0, 0);
+		Screens.touchArc(arc, 30, 1);
 		assertEquals(main.getString(R.string.remote_support), Screens.lastToast());
 		Screens.idle(300);
 		assertEquals(null, Screens.started(main));
 
 		Screens.idle(800);
-		touchArc(arc, 0, 0);
-		touchArc(arc, -150, 1);
+		Screens.touchArc(arc, 0, 0);
+		Screens.touchArc(arc, -150, 1);
 		Screens.idle(300);
 		Intent toMore = Screens.started(main);
 		assertEquals(ZhinengActivity.class.getName(), toMore.getComponent().getClassName());
@@ -476,8 +467,7 @@ public class ControlJobsTest {
 		lv.performItemClick(null, row, row);
 		Screens.idle(1200);
 		Intent next = Screens.started(list);
-		assertNotNull(next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
+		Screens.assertOpens(cls, next);
 		return Screens.open(cls, next);
 	}
 
@@ -485,8 +475,7 @@ public class ControlJobsTest {
 	private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
 		Screens.click(from, id);
 		Intent next = Screens.started(from);
-		assertNotNull("nothing started; last toast: " + Screens.lastToast(), next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
+		Screens.assertOpens(cls, next);
 		return Screens.open(cls, next);
 	}
 
@@ -547,58 +536,14 @@ public class ControlJobsTest {
 
 	/** The same with the given box bound instead. */
 	private MainActivity openMain(String phone, String box, String boxName, String subSN) {
-		StandInState cloud = StandInState.get();
-		cloud.sms(1, phone);
-		UserInfo info = new UserInfo();
-		info.setUser(phone);
-		info.setPass(PASSWORD);
-		info.setMobile(phone);
-		cloud.register(cloud.smsSentTo(phone), info);
-		assertEquals(0, cloud.login(phone, PASSWORD).getErrCode());
-		assertEquals(0, cloud.bind(box, boxName, "12345678"));
-		cloud.logout();
-
-		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_name_et, phone);
-		Screens.type(login, R.id.login_password_et, PASSWORD);
-		Screens.click(login, R.id.remote_login_btn);
-		Intent toList = awaitStart(login);
-		return tapTile(Screens.open(LoginDeviceListActivity.class, toList), subSN);
+		Screens.cloudAccount(phone, boxName, box);
+		return shown(Screens.tapTile(Screens.toDeviceList(phone), subSN));
 	}
 
-	/** Taps the unit's tile in the device list (once the list has it) and opens the main screen. */
-	private static MainActivity tapTile(LoginDeviceListActivity list, String subSN) {
-		GridView grid = null;
-		int position = -1;
-		long end = System.currentTimeMillis() + 10000;
-		while (position < 0 && System.currentTimeMillis() < end) {
-			pause(list);
-			layout(list);
-			for (GridView g : grids(list.getWindow().getDecorView())) {
-				ListAdapter a = g.getAdapter();
-				for (int i = 0; a != null && i < a.getCount(); i++) {
-					Object item = a.getItem(i);
-					if (item instanceof MDevice && subSN.equals(((MDevice) item).getDeviceSubCode())) {
-						grid = g;
-						position = i;
-					}
-				}
-			}
-		}
-		assertTrue("the unit's tile in the device list", position >= 0);
-		grid.performItemClick(null, position, position);
-		Intent toMain = awaitStart(list);
-		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-		MainActivity main = Screens.open(MainActivity.class, toMain);
+	/** The main screen once it has shown for 600 ms. */
+	private static MainActivity shown(MainActivity main) {
 		Screens.idle(600);
 		return main;
-	}
-
-	private static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	/**
@@ -606,52 +551,32 @@ public class ControlJobsTest {
 	 * device list, the unit's tile; the main screen it opens.
 	 */
 	private static MainActivity openMainLocal(String subSN) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-
+		Screens.wifiConnected();
 		LoginActivity login = Screens.open(LoginActivity.class);
 		LocalSmartBoxListAcitivity boxes = open(login, R.id.bendi_login_btn, LocalSmartBoxListAcitivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) boxes.findViewById(R.id.device_manager_device_list);
 		ListView lv = ptr.getRefreshableView();
-		int row = -1;
-		long end = System.currentTimeMillis() + 10000;
-		while (row < 0 && System.currentTimeMillis() < end) {
-			pause(boxes);
+		int[] row = { -1 };
+		Screens.waitFor(() -> {
 			ListAdapter a = lv.getAdapter();
 			for (int i = 0; a != null && i < a.getCount(); i++) {
 				Object item = a.getItem(i);
 				if (item instanceof MBox && LIVING_ROOM_BOX.equals(((MBox) item).getBoxSN())) {
-					row = i;
+					row[0] = i;
 				}
 			}
-		}
-		assertTrue("the smart box found on the LAN", row >= 0);
-		View rowView = lv.getAdapter().getView(row, null, lv);
-		lv.performItemClick(rowView, row, row);
-		Intent toDevices = awaitStart(boxes);
-		return tapTile(Screens.open(LoginDeviceListActivity.class, toDevices), subSN);
-	}
-
-	private static List<GridView> grids(View v) {
-		List<GridView> found = new ArrayList<GridView>();
-		if (v instanceof GridView) {
-			found.add((GridView) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				found.addAll(grids(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return found;
+			return row[0] >= 0;
+		});
+		View rowView = lv.getAdapter().getView(row[0], null, lv);
+		lv.performItemClick(rowView, row[0], row[0]);
+		Intent toDevices = Screens.awaitStart(boxes);
+		return shown(Screens.tapTile(Screens.open(LoginDeviceListActivity.class, toDevices), subSN));
 	}
 
 	/* ---------- helpers ---------- */
 
 	private static MAir appAir() {
-		return ((MApplication) RuntimeEnvironment.getApplication()).getCurrMAir();
+		return Screens.app().getCurrMAir();
 	}
 
 	/** Clicks a view of the main screen and waits for the unit's reply to be shown. */
@@ -672,19 +597,6 @@ public class ControlJobsTest {
 			}
 		}
 		Screens.idle(50);
-	}
-
-	private static Intent awaitStart(Activity activity) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			Intent next = Screens.started(activity);
-			if (next != null) {
-				return next;
-			}
-			pause(activity);
-		}
-		fail("nothing started from " + activity.getClass().getSimpleName() + "; last toast: " + Screens.lastToast());
-		return null;
 	}
 
 	private static void pause(Activity activity) {
@@ -731,26 +643,6 @@ public class ControlJobsTest {
 			csb.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		csb.dispatchTouchEvent(MotionEvent.obtain(t, t + degrees + 10, MotionEvent.ACTION_UP, x, y, 0));
-		Screens.idle();
-	}
-
-	/** Touches the arc menu: at its centre (ring 0) or in its outer ring (ring 1) at an angle. */
-	private static void touchArc(ArcDrawing arc, double degrees, int ring) {
-		float cx = ((Number) ReflectionHelpers.getField(arc, "cx")).floatValue();
-		float cy = ((Number) ReflectionHelpers.getField(arc, "cy")).floatValue();
-		float inner = ((Number) ReflectionHelpers.getField(arc, "center_button_height")).floatValue() / 2;
-		float outer = (((Number) ReflectionHelpers.getField(arc, "background_height")).floatValue() - 5) / 2;
-		float r = ring == 0 ? 0 : (inner + outer) / 2;
-		double a = Math.toRadians(degrees);
-		float x = (float) (cx - r * Math.cos(a));
-		float y = (float) (cy + r * Math.sin(a));
-		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		arc.dispatchTouchEvent(down);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		arc.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
 		Screens.idle();
 	}
 }

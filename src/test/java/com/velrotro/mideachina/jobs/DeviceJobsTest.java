@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.velrotro.mideachina.jobs.Screens.app;
+import static com.velrotro.mideachina.jobs.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,15 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ideal.think.DeviceInfo;
 import com.idelan.api.StandInState;
-import com.idelan.api.command.UserInfo;
 import com.midea.ac.iotapp.R;
-import com.velrotro.mideachina.MApplication;
 import com.velrotro.mideachina.MainActivity;
 import com.velrotro.mideachina.activity.LoginDeviceListActivity;
 import com.velrotro.mideachina.activity.device.AutoPairActivity;
@@ -58,19 +51,15 @@ import com.zxing.camera.CameraManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * Section C: smart boxes, devices and Wi-Fi setup, through the real screens and the SDK stand-in.
@@ -86,8 +75,6 @@ public class DeviceJobsTest {
 	private static final String BEDROOM_AIR = "D010001088923C05100012";
 	/** Not paired at start: in reach of the gateway. */
 	private static final String STUDY_AIR = "D010001092323C05100013";
-	private static final String PASSWORD = "abc12345";
-	private static final Random RANDOM = new Random();
 
 	private String phone;
 
@@ -111,7 +98,7 @@ public class DeviceJobsTest {
 		assertEquals(list.getString(R.string.info_dialog_device_offline), Screens.lastToast());
 
 		clickDevice(grid(list, GATEWAY), 0);
-		Intent main = waitForStart(list);
+		Intent main = Screens.awaitStart(list);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(setTemperature(LIVING_ROOM_AIR), app().getCurrMAir().getTemperature(), 0.01);
 
@@ -130,7 +117,7 @@ public class DeviceJobsTest {
 
 		onWifi("HomeNet");
 		Screens.click(login, R.id.bendi_login_btn);
-		LocalSmartBoxListAcitivity lan = Screens.open(LocalSmartBoxListAcitivity.class, waitForStart(login));
+		LocalSmartBoxListAcitivity lan = Screens.open(LocalSmartBoxListAcitivity.class, Screens.awaitStart(login));
 		assertEquals("当前WiFi：HomeNet", Screens.text(lan, R.id.show_curr_wifi));
 		ListView boxes = ((PullToRefreshListView) lan.findViewById(R.id.device_manager_device_list)).getRefreshableView();
 		waitFor(() -> row(boxes, R.id.smartbox_item_icon_txt, GATEWAY) != null
@@ -139,17 +126,17 @@ public class DeviceJobsTest {
 
 		// a Wi-Fi air conditioner opens at once
 		clickRow(boxes, row(boxes, R.id.smartbox_item_icon_txt, WIFI_AC));
-		assertEquals(MainActivity.class.getName(), waitForStart(lan).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.awaitStart(lan).getComponent().getClassName());
 		assertEquals(setTemperature(WIFI_AC), app().getCurrMAir().getTemperature(), 0.01);
 
 		// a gateway: its devices, then one of them
 		clickRow(boxes, row(boxes, R.id.smartbox_item_icon_txt, GATEWAY));
-		Intent devices = waitForStart(lan);
+		Intent devices = Screens.awaitStart(lan);
 		LoginDeviceListActivity list = Screens.open(LoginDeviceListActivity.class, devices);
 		waitFor(() -> grid(list, GATEWAY) != null && grid(list, GATEWAY).getChildCount() > 0);
 		assertEquals("客厅空调,卧室空调", deviceNames(grid(list, GATEWAY)));
 		clickDevice(grid(list, GATEWAY), 1);
-		assertEquals(MainActivity.class.getName(), waitForStart(list).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.awaitStart(list).getComponent().getClassName());
 		assertEquals(setTemperature(BEDROOM_AIR), app().getCurrMAir().getTemperature(), 0.01);
 	}
 
@@ -168,16 +155,16 @@ public class DeviceJobsTest {
 			callback.surfaceCreated(shadowOf(preview).getFakeSurfaceHolder());
 		}
 
-		CameraManager.setFrame(qrImage("HELLO"));
+		CameraManager.setFrame(Screens.qr("HELLO"));
 		waitFor(() -> camera.getString(R.string.error_sn_worry).equals(Screens.lastToast()));
 		assertFalse(camera.isFinishing());
 
-		CameraManager.setFrame(qrImage("sn " + STUDY_AIR));
+		CameraManager.setFrame(Screens.qr("sn " + STUDY_AIR));
 		waitFor(camera::isFinishing);
 		CameraManager.setFrame(null);
 		assertEquals(200, shadowOf(camera).getResultCode());
 		shadowOf(add).receiveResult(scan.intent, 200, shadowOf(camera).getResultIntent());
-		InputSNPairActivity pair = Screens.open(InputSNPairActivity.class, waitForStart(add));
+		InputSNPairActivity pair = Screens.open(InputSNPairActivity.class, Screens.awaitStart(add));
 		assertEquals(STUDY_AIR, Screens.text(pair, R.id.sn_input_edt));
 
 		Screens.type(pair, R.id.device_name_input_edt, "书房");
@@ -192,14 +179,14 @@ public class DeviceJobsTest {
 	public void typingAnAirConditionersSnPairsIt() throws Exception {
 		DeviceConfigerActivity add = openAddDevice();
 		clickRow(rows(add), rows(add).getChildAt(1));
-		InputSNPairActivity pair = Screens.open(InputSNPairActivity.class, waitForStart(add));
+		InputSNPairActivity pair = Screens.open(InputSNPairActivity.class, Screens.awaitStart(add));
 		Screens.type(pair, R.id.device_name_input_edt, "书房空调");
 		Screens.click(pair, R.id.sn_input_btn);
 		assertEquals(pair.getString(R.string.check_kongtiao_tioama), Screens.lastToast());
 
 		Screens.type(pair, R.id.sn_input_edt, STUDY_AIR);
 		Screens.click(pair, R.id.sn_input_btn);
-		Intent back = waitForStart(pair);
+		Intent back = Screens.awaitStart(pair);
 		assertEquals(LoginDeviceListActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("书房空调", pairedName(GATEWAY, STUDY_AIR));
 		StandInState.get().deleteAppliance(GATEWAY, 0, STUDY_AIR);
@@ -209,7 +196,7 @@ public class DeviceJobsTest {
 	public void autoPairingPairsTheAirConditionerTheBoxFinds() throws Exception {
 		DeviceConfigerActivity add = openAddDevice();
 		clickRow(rows(add), rows(add).getChildAt(2));
-		AutoPairActivity pair = Screens.open(AutoPairActivity.class, waitForStart(add));
+		AutoPairActivity pair = Screens.open(AutoPairActivity.class, Screens.awaitStart(add));
 		Screens.click(pair, R.id.auto_pair_btn);
 		assertEquals(pair.getString(R.string.check_devicename_input_null_error), Screens.lastToast());
 
@@ -230,9 +217,9 @@ public class DeviceJobsTest {
 		account();
 		LoginDeviceListActivity list = loginToDeviceList();
 		Screens.click(list, R.id.show_add_smart_box_tv);
-		DeviceConfigerActivity add = Screens.open(DeviceConfigerActivity.class, waitForStart(list));
+		DeviceConfigerActivity add = Screens.open(DeviceConfigerActivity.class, Screens.awaitStart(list));
 		clickRow(rows(add), rows(add).getChildAt(1));
-		UpdateSmartBoxNameActivity bind = Screens.open(UpdateSmartBoxNameActivity.class, waitForStart(add));
+		UpdateSmartBoxNameActivity bind = Screens.open(UpdateSmartBoxNameActivity.class, Screens.awaitStart(add));
 		assertEquals(GATEWAY, Screens.text(bind, R.id.sn_input_edt));
 
 		Screens.click(bind, R.id.update_smartbox_name_btn);
@@ -263,7 +250,7 @@ public class DeviceJobsTest {
 		LoginDeviceListActivity list = loginToDeviceList();
 		Screens.click(list, R.id.login_device_list_add_devcie_btn);
 		clickDevice(grid(list, GATEWAY), 2);
-		Intent edit = waitForStart(list);
+		Intent edit = Screens.awaitStart(list);
 		PairedDeviceActivity device = Screens.open(PairedDeviceActivity.class, edit);
 		assertEquals("书房空调", Screens.text(device, R.id.add_deivce_input_device_name));
 		Screens.type(device, R.id.add_deivce_input_device_name, "");
@@ -290,7 +277,7 @@ public class DeviceJobsTest {
 		LoginDeviceListActivity list = loginToDeviceList();
 		Screens.click(list, R.id.login_device_list_add_devcie_btn);
 		clickDevice(grid(list, "WiFi设备"), 0);
-		Intent edit = waitForStart(list);
+		Intent edit = Screens.awaitStart(list);
 		PairedDeviceActivity box = Screens.open(PairedDeviceActivity.class, edit);
 		Screens.type(box, R.id.add_deivce_input_device_name, "主卧空调");
 		Screens.click(box, R.id.simple_layout_top_btn_right);
@@ -319,7 +306,7 @@ public class DeviceJobsTest {
 		assertEquals(1, bind.getIntExtra("Extra_Bind_BOX_TYPE", 0));
 
 		clickRow(rows, row(rows, R.id.smartbox_item_icon_txt, GATEWAY));
-		Intent info = waitForStart(boxes);
+		Intent info = Screens.awaitStart(boxes);
 		SmartBoxInfoActivity box = Screens.open(SmartBoxInfoActivity.class, info);
 		assertEquals(GATEWAY, Screens.text(box, R.id.smartbox_info_sn));
 		assertEquals("客厅网关", Screens.text(box, R.id.update_smartbox_name_edt));
@@ -348,7 +335,7 @@ public class DeviceJobsTest {
 		onWifi("HomeNet");
 		LoginActivity login = Screens.open(LoginActivity.class);
 		Screens.click(login, R.id.configuration_sb);
-		WifiSettingActivity setup = Screens.open(WifiSettingActivity.class, waitForStart(login));
+		WifiSettingActivity setup = Screens.open(WifiSettingActivity.class, Screens.awaitStart(login));
 		Screens.click(setup, R.id.wifi_configer_show_next_btn);
 		Screens.click(setup, R.id.wifi_setting_next_bnt);
 		assertEquals(setup.getString(R.string.info_dialog_wifi_input), Screens.lastToast());
@@ -369,7 +356,7 @@ public class DeviceJobsTest {
 		onWifi(hotspot);
 		app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_NETWORK_INFO, cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
-		Intent next = waitForStart(setup);
+		Intent next = Screens.awaitStart(setup);
 		assertEquals("HomeNet", next.getStringExtra("EXTRA_LAST_CONNECT_WIFI"));
 
 		SmartBoxWifiActivity box = Screens.open(SmartBoxWifiActivity.class, next);
@@ -500,7 +487,7 @@ public class DeviceJobsTest {
 		Screens.click(list, R.id.login_device_list_add_devcie_btn);
 		GridView tiles = grid(list, GATEWAY);
 		clickDevice(tiles, tiles.getChildCount() - 1);
-		Intent add = waitForStart(list);
+		Intent add = Screens.awaitStart(list);
 		assertEquals(DeviceConfigerActivity.class.getName(), add.getComponent().getClassName());
 		return Screens.open(DeviceConfigerActivity.class, add);
 	}
@@ -526,25 +513,9 @@ public class DeviceJobsTest {
 		return null;
 	}
 
-	/** A picture of a QR code holding the text, as the camera would see it. */
-	private static Bitmap qrImage(String text) throws Exception {
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < 240; y++) {
-			for (int x = 0; x < 240; x++) {
-				image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		return image;
-	}
-
 	/** The phone is on the Wi-Fi network with this name. */
 	private static void onWifi(String ssid) {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		Screens.wifiConnected();
 		WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
@@ -557,36 +528,15 @@ public class DeviceJobsTest {
 		Screens.idle();
 	}
 
-	private static MApplication app() {
-		return (MApplication) RuntimeEnvironment.getApplication();
-	}
-
 	/** A cloud account (user name = mobile = phone) that has the given boxes bound. */
 	private void account(String... boxes) {
-		phone = "13" + (100000000 + RANDOM.nextInt(899999999));
-		StandInState cloud = StandInState.get();
-		cloud.sms(1, phone);
-		UserInfo info = new UserInfo();
-		info.setUser(phone);
-		info.setPass(PASSWORD);
-		info.setMobile(phone);
-		assertEquals(StandInState.OK, cloud.register(cloud.smsSentTo(phone), info));
-		cloud.login(phone, PASSWORD);
-		for (String box : boxes) {
-			assertEquals(StandInState.OK, cloud.bind(box, null, "12345678"));
-		}
-		cloud.logout();
+		phone = Screens.newPhone();
+		Screens.cloudAccount(phone, null, boxes);
 	}
 
 	/** Logs in on the login screen and opens the device list it starts, with the user's boxes loaded. */
 	private LoginDeviceListActivity loginToDeviceList() throws Exception {
-		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_name_et, phone);
-		Screens.type(login, R.id.login_password_et, PASSWORD);
-		Screens.click(login, R.id.remote_login_btn);
-		Intent next = waitForStart(login);
-		assertEquals(LoginDeviceListActivity.class.getName(), next.getComponent().getClassName());
-		final LoginDeviceListActivity list = Screens.open(LoginDeviceListActivity.class, next);
+		final LoginDeviceListActivity list = Screens.toDeviceList(phone);
 		// the network status is asked for once the list is in
 		waitFor(() -> !Screens.text(list, R.id.add_device_show_info).isEmpty());
 		return list;
@@ -655,23 +605,5 @@ public class DeviceJobsTest {
 	private static void clickDevice(GridView grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 		Screens.idle();
-	}
-
-	/** Runs the main looper until the condition holds, while the SDK thread answers. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			Screens.idle(50);
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
-
-	private static Intent waitForStart(Activity activity) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = Screens.started(activity)) != null);
-		return started[0];
 	}
 }

@@ -5,20 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.velrotro.mideachina.jobs.Screens.app;
+import static com.velrotro.mideachina.jobs.Screens.assertOpens;
+import static com.velrotro.mideachina.jobs.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.widget.ExpandableListView;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.idelan.api.StandInState;
-import com.idelan.api.command.UserInfo;
 import com.midea.ac.iotapp.R;
-import com.velrotro.mideachina.MApplication;
 import com.velrotro.mideachina.TestActivityA;
 import com.velrotro.mideachina.TestActivityB;
 import com.velrotro.mideachina.activity.LoginDeviceListActivity;
@@ -78,12 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Random;
-import java.util.concurrent.Callable;
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Sections J and L: the settings list, after-sales help and the developer screens, through the real
@@ -93,10 +81,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 
-	private static final String PASSWORD = "abc12345";
 	/** The serial number of an air conditioner in the home. */
 	private static final String SN = "D010001088523C05100011";
-	private static final Random RANDOM = new Random();
 
 	/* ---------- 1. the settings list ---------- */
 
@@ -138,11 +124,7 @@ public class HelpJobsTest {
 	@Test
 	public void lanSettingsListHasSoftwareSettingsAndAbout() {
 		LoginActivity login = Screens.open(LoginActivity.class);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		Screens.wifiConnected();
 		Screens.click(login, R.id.bendi_login_btn);
 		LocalSmartBoxListAcitivity boxes = Screens.open(LocalSmartBoxListAcitivity.class, Screens.started(login));
 		Screens.click(boxes, R.id.simple_layout_top_btn_right);
@@ -192,11 +174,11 @@ public class HelpJobsTest {
 		QRCodePairActivity scanner = scanner(toScanner).get();
 		assertEquals(scanner.getString(R.string.title_dianzishu), Screens.text(scanner, R.id.simple_layout_top_title));
 
-		CameraManager.setFrame(qr("hello"));
+		CameraManager.setFrame(Screens.qr("hello"));
 		waitFor(() -> scanner.getString(R.string.error_error_qr).equals(Screens.lastToast()));
 		assertFalse(scanner.isFinishing());
 
-		CameraManager.setFrame(qr("http://manual.example/ac/KFR-35GW"));
+		CameraManager.setFrame(Screens.qr("http://manual.example/ac/KFR-35GW"));
 		waitFor(scanner::isFinishing);
 		Intent toManual = Screens.started(scanner);
 		assertOpens(DianZiShuActivity.class, toManual);
@@ -216,7 +198,7 @@ public class HelpJobsTest {
 
 		Screens.click(form, R.id.baozhuang_scan_btn);
 		Child<QRCodePairActivity> scan = new Child<QRCodePairActivity>(formScreen, QRCodePairActivity.class);
-		CameraManager.setFrame(qr(SN));
+		CameraManager.setFrame(Screens.qr(SN));
 		waitFor(scan.screen::isFinishing);
 		scan.back();
 		assertEquals(SN, Screens.text(form, R.id.baozhuangsn));
@@ -340,12 +322,7 @@ public class HelpJobsTest {
 		SuggestActivity suggest = Screens.open(SuggestActivity.class, Screens.started(settings));
 		Screens.click(suggest, R.id.extra_bt);
 		assertEquals(View.VISIBLE, suggest.findViewById(R.id.select_photo_llt).getVisibility());
-		File photo = new File(suggest.getCacheDir(), "idea.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		MoreJobsTest.Gallery.path = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(MoreJobsTest.Gallery.class, MediaStore.AUTHORITY);
+		Screens.galleryPhoto("idea.png");
 		Screens.click(suggest, R.id.galley_bt);
 		assertEquals(View.INVISIBLE, suggest.findViewById(R.id.select_photo_llt).getVisibility());
 		Intent pick = shadowOf(suggest).getNextStartedActivityForResult().intent;
@@ -460,25 +437,11 @@ public class HelpJobsTest {
 
 	/* ---------- helpers ---------- */
 
-	private static MApplication app() {
-		return (MApplication) RuntimeEnvironment.getApplication();
-	}
-
 	/** A new cloud account (user name = mobile), logged in on the login screen; the settings list its device list opens. */
 	private static SettingListActivity settingsAfterCloudLogin() throws Exception {
-		String phone = "13" + (100000000 + RANDOM.nextInt(899999999));
-		StandInState cloud = StandInState.get();
-		cloud.sms(1, phone);
-		UserInfo info = new UserInfo();
-		info.setUser(phone);
-		info.setPass(PASSWORD);
-		info.setMobile(phone);
-		assertEquals(StandInState.OK, cloud.register(cloud.smsSentTo(phone), info));
-		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_name_et, phone);
-		Screens.type(login, R.id.login_password_et, PASSWORD);
-		Screens.click(login, R.id.remote_login_btn);
-		LoginDeviceListActivity devices = Screens.open(LoginDeviceListActivity.class, waitForStart(login));
+		String phone = Screens.newPhone();
+		Screens.cloudAccount(phone, null);
+		LoginDeviceListActivity devices = Screens.toDeviceList(phone);
 		Screens.click(devices, R.id.simple_layout_top_btn_right);
 		Intent next = Screens.started(devices);
 		assertOpens(SettingListActivity.class, next);
@@ -560,20 +523,6 @@ public class HelpJobsTest {
 		return scanner;
 	}
 
-	/** The QR code of the text, as the camera would see it. */
-	private static Bitmap qr(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		int[] pixels = new int[m.getWidth() * m.getHeight()];
-		for (int y = 0; y < m.getHeight(); y++) {
-			for (int x = 0; x < m.getWidth(); x++) {
-				pixels[y * m.getWidth() + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
-			}
-		}
-		Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(pixels, 0, m.getWidth(), 0, 0, m.getWidth(), m.getHeight());
-		return bitmap;
-	}
-
 	/** All the text a list row shows. */
 	private static String rowText(ListView list, int position) {
 		StringBuilder all = new StringBuilder();
@@ -612,28 +561,5 @@ public class HelpJobsTest {
 			clickGroup(list, group);
 		}
 		tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
-	}
-
-	private static void assertOpens(Class<?> cls, Intent intent) {
-		assertNotNull(cls.getSimpleName() + " not started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-	}
-
-	/** Runs the main looper until the condition holds, while the SDK thread answers. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			Screens.idle(50);
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out; last toast: " + Screens.lastToast());
-	}
-
-	private static Intent waitForStart(final Activity activity) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = Screens.started(activity)) != null);
-		return started[0];
 	}
 }

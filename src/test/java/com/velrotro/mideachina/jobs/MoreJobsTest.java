@@ -3,37 +3,30 @@ package com.velrotro.mideachina.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.velrotro.mideachina.jobs.Screens.arc;
+import static com.velrotro.mideachina.jobs.Screens.assertOpens;
+import static com.velrotro.mideachina.jobs.Screens.awaitStart;
+import static com.velrotro.mideachina.jobs.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DataSetObserver;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.idelan.api.StandInState;
-import com.idelan.api.command.UserInfo;
 import com.midea.ac.iotapp.R;
 import com.velrotro.mideachina.MApplication;
 import com.velrotro.mideachina.MainActivity;
-import com.velrotro.mideachina.activity.LoginDeviceListActivity;
 import com.velrotro.mideachina.activity.PowerStatisticsActivity;
 import com.velrotro.mideachina.activity.ZhinengActivity;
 import com.velrotro.mideachina.activity.more.DianfeiSettingActivity;
@@ -73,15 +66,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -98,7 +87,6 @@ public class MoreJobsTest {
 	private static final String BOX = "D010001000123C05100001";
 	private static final String LIVING_ROOM = "D010001088523C05100011";
 	private static final String BEDROOM = "D010001088923C05100012";
-	private static final String PASSWORD = "abc12345";
 	private static final int TOP_RIGHT_IMG = R.id.simple_layout_top_btn_right_img_btn;
 
 	/* ---------- 1. the smart menu ---------- */
@@ -112,18 +100,18 @@ public class MoreJobsTest {
 		assertEquals(str(R.string.error_no_user_in_close), Screens.lastToast());
 		assertNull(Screens.started(menu));
 		Screens.click(menu, R.id.yuyue_layout);
-		assertStarted(YuYueManagerActivity.class, Screens.started(menu));
+		assertOpens(YuYueManagerActivity.class, Screens.started(menu));
 		Screens.click(menu, R.id.zhilingji_layout);
-		assertStarted(ZhiLingManagerActivity.class, Screens.started(menu));
+		assertOpens(ZhiLingManagerActivity.class, Screens.started(menu));
 		Screens.click(menu, R.id.kongtiao);
-		assertStarted(KongtiaotijianActivity.class, Screens.started(menu));
+		assertOpens(KongtiaotijianActivity.class, Screens.started(menu));
 	}
 
 	@Test
 	public void demoModeMenuShowsTheTimerEntryAndOpensNothing() throws Exception {
 		LoginActivity login = Screens.open(LoginActivity.class);
 		Screens.click(login, R.id.login_yonghutixian_btn);
-		MainActivity main = Screens.open(MainActivity.class, startedFrom(login));
+		MainActivity main = Screens.open(MainActivity.class, awaitStart(login));
 		ZhinengActivity menu = Screens.open(ZhinengActivity.class, arc(main, 4));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.yuyue).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.yuyue_layout).getVisibility());
@@ -159,7 +147,7 @@ public class MoreJobsTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("一  三  ", ((TextView) row.findViewById(R.id.yuyue_item_week_tv)).getText().toString());
 		row.findViewById(R.id.yuyue_item_air_status_switch).performClick();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "0".equals(appointments().get(0).get("status"));
 			}
@@ -251,7 +239,7 @@ public class MoreJobsTest {
 		StandInState.get().air(BEDROOM).state.setFailure(5);
 		try {
 			Screens.click(check, R.id.begin_check);
-			until(new Callable<Boolean>() {
+			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return new AirRecordDao().getLastRecord(BEDROOM) != null;
 				}
@@ -264,7 +252,7 @@ public class MoreJobsTest {
 		assertEquals(17, record.getOkCount());
 		assertEquals("故障代码", new AirCheckItemDao().findByRecord(record.getId()).get(0).getName());
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightbutton).performClick();
-		assertStarted(BaoxiuActivity.class, Screens.started(check));
+		assertOpens(BaoxiuActivity.class, Screens.started(check));
 
 		Screens.click(check, TOP_RIGHT_IMG);
 		TijianjilvActivity records = Screens.open(TijianjilvActivity.class, Screens.started(check));
@@ -286,13 +274,13 @@ public class MoreJobsTest {
 		GexingdaofengActivity wind = Screens.open(GexingdaofengActivity.class, intent);
 		final StandInState.Air unit = StandInState.get().air(BEDROOM);
 		drag((SeekBar) wind.findViewById(R.id.gexingdaofeng_updown_seekbar), 30);
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return unit.wind.getUpDnDaoFengTiaoCurAngle() == 30;
 			}
 		});
 		drag((SeekBar) wind.findViewById(R.id.gexingdaofeng_leftright_seekbar), 70);
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return unit.wind.getLtRtDaoFengTiaoCurAngle() == 70;
 			}
@@ -310,13 +298,13 @@ public class MoreJobsTest {
 		JieDianActivity jieDian = Screens.open(JieDianActivity.class, arc(openMain(BEDROOM, true), 1));
 		jieDian.findViewById(R.id.fenggu_switch).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightbutton).performClick();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return peakValley() != null && peakValley().isOpenStatus();
 			}
 		});
 		jieDian.findViewById(R.id.fenggu_switch).performClick();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !peakValley().isOpenStatus();
 			}
@@ -356,7 +344,7 @@ public class MoreJobsTest {
 		PowerStatisticsActivity stats = Screens.open(PowerStatisticsActivity.class, Screens.started(jieDian));
 		final ListView rows = (ListView) stats.findViewById(R.id.power_statistics_list);
 		final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		until(rowsShown(rows, today));
+		waitFor(rowsShown(rows, today));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("01", ((TextView) first.findViewById(R.id.power_statistics_item_key)).getText().toString());
 		assertEquals(View.GONE, stats.findViewById(R.id.power_statistics_empty_tv).getVisibility());
@@ -414,12 +402,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void failureUploadTakesADescriptionAndAPhotoFromTheGallery() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fault.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Gallery.path = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Screens.galleryPhoto("fault.png");
 
 		FailureUploadActivity upload = Screens.open(FailureUploadActivity.class);
 		Screens.type(upload, R.id.suggest_et, "制冷时有异响");
@@ -432,43 +415,6 @@ public class MoreJobsTest {
 		ListView attachments = (ListView) upload.findViewById(R.id.extra_list_llt);
 		assertEquals(1, attachments.getAdapter().getCount());
 		assertEquals("制冷时有异响", Screens.text(upload, R.id.suggest_et));
-	}
-
-	/** The phone's gallery: one photo, at the path set. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getLastPathSegment(), path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/* ---------- 10. shake settings and the phone's sensors ---------- */
@@ -508,71 +454,15 @@ public class MoreJobsTest {
 	 * current and opens Main.
 	 */
 	private MainActivity openMain(String subSN, boolean on) throws Exception {
-		String phone = "139" + (10000000 + new Random().nextInt(89999999));
-		StandInState home = StandInState.get();
-		home.sms(1, phone);
-		UserInfo info = new UserInfo();
-		info.setUser(phone);
-		info.setPass(PASSWORD);
-		info.setMobile(phone);
-		assertEquals(0, home.register(home.smsSentTo(phone), info));
-		home.login(phone, PASSWORD);
-		assertEquals(0, home.bind(BOX, "客厅网关", "12345678"));
-		home.logout();
-		home.air(subSN).state.setSwitchPower(on ? 1 : 0);
-
-		LoginActivity login = Screens.open(LoginActivity.class);
-		Screens.type(login, R.id.login_name_et, phone);
-		Screens.type(login, R.id.login_password_et, PASSWORD);
-		Screens.click(login, R.id.remote_login_btn);
-		final LoginDeviceListActivity devices = Screens.open(LoginDeviceListActivity.class, startedFrom(login));
-		final int position = LIVING_ROOM.equals(subSN) ? 0 : 1;
-		final GridView[] grid = new GridView[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				grid[0] = find(devices.getWindow().getDecorView(), GridView.class);
-				return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > position;
-			}
-		});
-		grid[0].performItemClick(null, position, 0);
-		Intent main = startedFrom(devices);
-		assertEquals(subSN, main.getStringExtra("Curr_Manager_Device"));
-		return Screens.open(MainActivity.class, main);
+		String phone = Screens.newPhone();
+		Screens.cloudAccount(phone, "客厅网关", BOX);
+		StandInState.get().air(subSN).state.setSwitchPower(on ? 1 : 0);
+		return Screens.tapTile(Screens.toDeviceList(phone), subSN);
 	}
 
 	private ZhinengActivity openMenu(String subSN, boolean on) throws Exception {
 		MainActivity main = openMain(subSN, on);
 		return Screens.open(ZhinengActivity.class, arc(main, 4));
-	}
-
-	/**
-	 * Taps the centre of Main's arc menu to open it, then the segment (1 at the lower left, 4 at
-	 * the upper right); returns the screen Main starts.
-	 */
-	private static Intent arc(MainActivity main, int segment) throws Exception {
-		View arc = main.findViewById(R.id.arc_menu);
-		Screens.idle(600); // the menu takes touches 500 ms after the screen shows
-		float cx = ReflectionHelpers.<Number>getField(arc, "cx").floatValue();
-		float cy = ReflectionHelpers.<Number>getField(arc, "cy").floatValue();
-		float inner = ReflectionHelpers.<Number>getField(arc, "center_button_height").floatValue() / 2;
-		float outer = (ReflectionHelpers.<Number>getField(arc, "background_height").floatValue() - 5) / 2;
-		double r = (inner + outer) / 2;
-		double angle = Math.toRadians(segment == 1 ? 30 : -150);
-		touch(arc, cx, cy);
-		touch(arc, (float) (cx - r * Math.cos(angle)), (float) (cy + r * Math.sin(angle)));
-		Screens.idle(300);
-		return startedFrom(main);
-	}
-
-	private static void touch(View view, float x, float y) {
-		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		Screens.idle();
-	}
-
-	private static MApplication application() {
-		return (MApplication) RuntimeEnvironment.getApplication();
 	}
 
 	/** The current user's appointments for the bedroom unit, as the cloud keeps them. */
@@ -588,8 +478,8 @@ public class MoreJobsTest {
 
 	/** The peak-valley setting stored for the current device. */
 	private static MFengGuJieDian peakValley() {
-		return new FengGuDao().findByDevcieSNAndBoxSn(application().getCurrDevice().getDeviceSubCode(),
-				application().getCurrDevice().getSubId());
+		return new FengGuDao().findByDevcieSNAndBoxSn(Screens.app().getCurrDevice().getDeviceSubCode(),
+				Screens.app().getCurrDevice().getSubId());
 	}
 
 	/** Sets the date in the picker that is showing and confirms it. */
@@ -628,10 +518,6 @@ public class MoreJobsTest {
 		Screens.idle();
 	}
 
-	private static void assertStarted(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-	}
-
 	/** Resumes the list screen, as when coming back to it, and waits until it has read its list again. */
 	private static void reload(ActivityController<?> screen, ListView rows) throws Exception {
 		final boolean[] changed = { false };
@@ -643,7 +529,7 @@ public class MoreJobsTest {
 		};
 		rows.getAdapter().registerDataSetObserver(observer);
 		screen.pause().resume();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return changed[0];
 			}
@@ -659,53 +545,12 @@ public class MoreJobsTest {
 		};
 	}
 
-	private static Intent startedFrom(final Activity activity) throws Exception {
-		final Intent[] next = new Intent[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = Screens.started(activity);
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	private static void waitFinished(final Activity activity) throws Exception {
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
 			}
 		});
-	}
-
-	/** Runs the main looper until the condition holds (the SDK answers from its own thread). */
-	private static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			Screens.idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(5);
-		}
-		fail("condition not reached; last toast: " + Screens.lastToast());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				T found = find(g.getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String str(int id) {

@@ -5,10 +5,17 @@ package com.velrotro.mideachina.bean.shouhou;
  */
 public class MDianLiangRequest {
 
-	private String type;
-	private String boxSN;
-	private String devSN;
-	private String date;
+	private final String type;
+	private final String boxSN;
+	private final String devSN;
+	private final String date;
+
+	public MDianLiangRequest(String type, String boxSN, String devSN, String date) {
+		this.type = type;
+		this.boxSN = boxSN;
+		this.devSN = devSN;
+		this.date = date;
+	}
 
 	public String getType() {
 		return type;
