@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -276,6 +277,8 @@ public class AccountJobsTest {
 		Intent back = awaitStart(forget);
 		assertOpens(LoginActivity.class, back);
 		assertFalse(back.getBooleanExtra("AUTO_LOGIN", true));
+		// the running login screen takes it (onNewIntent) instead of a new one that logs in by itself
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		assertEquals("", new UserDao().findByName(phone).getPassword());
 		assertEquals("", MSharePreferences.getInstance().getUserPwd());
 		assertEquals(StandInState.OK, StandInState.get().login(phone, "new12345").getErrCode());
@@ -299,6 +302,7 @@ public class AccountJobsTest {
 		Screens.click(screen, R.id.register_next_btn);
 		Screens.waitFor(toastIs(R.string.change_no_success));
 		assertEquals(newPhone, new UserDao().findByName(phone).getMobile());
+		assertEquals(PASSWORD, app.getCurrUser().getPassword()); // a second change checks against it
 		assertTrue(screen.isFinishing());
 		screen.stopSendOverTimer(); // its timer thread would tick on into the next tests
 	}

@@ -351,10 +351,10 @@ public class PhoneMessageActivity extends SimpleActivity
             	UserDao userDao = new UserDao();
             	MUser targetUser = userDao.findByUserServerId(application.getCurrUser().getSid());
             	// arg1 is taken as the new mobile number; the stored user is updated first, then
-            	// becomes the current user before the screen closes.
+            	// the current user (which keeps its plain password) before the screen closes.
             	targetUser.setMobile((String) msg.getArg1());
             	targetUser.update();
-            	application.setCurrUser(targetUser);
+            	application.getCurrUser().setMobile((String) msg.getArg1());
             	nextStep();
             	break;
             case 19: // 发送短信响应
