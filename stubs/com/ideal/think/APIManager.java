@@ -1,6 +1,7 @@
 package com.ideal.think;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.ideal.protocol.Response;
 import com.idelan.api.CallBackHandle;
@@ -22,9 +23,10 @@ public class APIManager {
 	public APIManager(Context context, String serviceUrl, int appId, String appKey) {
 	}
 
-	/** Reports each box found on the LAN (only online boxes answer). */
+	/** Reports each box found on the LAN (only online boxes answer) or, on a box's set-up hotspot, that box. */
 	public int boxScan(Context context, CallBackHandle<SmartBox> callBack, int timeout) {
-		List<SmartBox> found = StandInState.get().scanBoxes();
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		List<SmartBox> found = StandInState.get().scanBoxes(wifi.getConnectionInfo().getSSID().replace("\"", ""));
 		for (SmartBox box : found) {
 			callBack.sendMessage(StandInState.OK, box);
 		}

@@ -142,9 +142,13 @@ public final class StandInState {
 
 	/* ---------- devices in the home (LAN) ---------- */
 
-	public synchronized List<SmartBox> scanBoxes() {
+	/** The online boxes answer; while the phone's network is a box's set-up hotspot ("MideaHome" + SN end), that box alone. */
+	public synchronized List<SmartBox> scanBoxes(String network) {
 		List<SmartBox> found = new ArrayList<SmartBox>();
 		for (Box b : boxes.values()) {
+			if (b.online && ("MideaHome" + b.serial.substring(16)).equals(network)) {
+				return java.util.Collections.singletonList(toSmartBox(b));
+			}
 			if (b.online) {
 				found.add(toSmartBox(b));
 			}

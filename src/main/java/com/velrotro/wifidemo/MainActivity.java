@@ -118,7 +118,6 @@ public class MainActivity extends Activity implements XPGNetstatusListener ,XPGW
 	}
 	
 	private void initListener(){
-		scan.setOnClickListener(new MyListener()); 
 		start.setOnClickListener(new MyListener());
 		stop.setOnClickListener(new MyListener());
 		check.setOnClickListener(new MyListener());

@@ -69,7 +69,7 @@ public class AllScreensTest {
 		user.setPassword("abc123456");
 		user.setMobile("13800000000");
 		app.setCurrUser(user);
-		MBox box = BeanAdapterFactory.getMBox(StandInState.get().scanBoxes().get(0));
+		MBox box = BeanAdapterFactory.getMBox(StandInState.get().scanBoxes(null).get(0));
 		app.setCurrSmartBox(box);
 		app.setCurrDevice(box.getDeviceList().get(0));
 	}

@@ -184,6 +184,11 @@ public class DeviceJobsTest {
 		Screens.click(pair, R.id.sn_input_btn);
 		assertEquals(pair.getString(R.string.check_kongtiao_tioama), Screens.lastToast());
 
+		// a paired unit's SN is refused; the corrected SN is sent next
+		Screens.type(pair, R.id.sn_input_edt, LIVING_ROOM_AIR);
+		Toast refused = ShadowToast.getLatestToast();
+		Screens.click(pair, R.id.sn_input_btn);
+		waitFor(() -> ShadowToast.getLatestToast() != refused);
 		Screens.type(pair, R.id.sn_input_edt, STUDY_AIR);
 		Screens.click(pair, R.id.sn_input_btn);
 		Intent back = Screens.awaitStart(pair);
@@ -340,11 +345,11 @@ public class DeviceJobsTest {
 		Screens.click(setup, R.id.wifi_setting_next_bnt);
 		assertEquals(setup.getString(R.string.info_dialog_wifi_input), Screens.lastToast());
 
-		// the box in setup mode opens its own network, named as the screen looks for it
+		// the Wi-Fi air conditioner in setup mode opens its own network (the gateway is on too), named as the screen looks for it
 		@SuppressWarnings("unchecked")
-		String hotspot = ((List<String>) field(setup, "wifiNameList")).get(0) + GATEWAY.substring(16);
+		String hotspot = ((List<String>) field(setup, "wifiNameList")).get(0) + WIFI_AC.substring(16);
 		phoneSees(hotspot, "HomeNet", "HomeNet-Guest");
-		Screens.type(setup, R.id.wifi_setting_input_sn_edt, GATEWAY);
+		Screens.type(setup, R.id.wifi_setting_input_sn_edt, WIFI_AC);
 		Screens.click(setup, R.id.wifi_setting_next_bnt);
 		Screens.idle(7000);
 		// the system joins the network the app asked for
@@ -371,8 +376,8 @@ public class DeviceJobsTest {
 		Screens.click(box, R.id.wifi_list_ok_btn);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.back_to_login_btn) != null);
-		assertEquals("HomeNet-Guest", StandInState.get().boxWifiList(GATEWAY).getT().get(0).mName);
-		assertTrue(MSharePreferences.getInstance().getConfigerSN().contains(GATEWAY + "&" + GATEWAY));
+		assertEquals("HomeNet-Guest", StandInState.get().boxWifiList(WIFI_AC).getT().get(0).mName);
+		assertTrue(MSharePreferences.getInstance().getConfigerSN().contains(WIFI_AC + "&" + WIFI_AC));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.back_to_login_btn).performClick();
 		Screens.idle();
@@ -413,7 +418,7 @@ public class DeviceJobsTest {
 		assertTrue(wifi.isWifiEnabled());
 
 		button(demo, "scan").performClick();
-		scanFinishes();
+		Screens.idle(); // the phone tells when its scan has finished
 		ListView list = demo.findViewById(R.id.decode);
 		layOut(list, 400);
 		assertEquals(2, list.getChildCount());
@@ -446,12 +451,6 @@ public class DeviceJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	/** The system tells that the Wi-Fi scan has finished. */
-	private static void scanFinishes() {
-		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		Screens.idle();
 	}
 
 	/** What a Wi-Fi scan finds from now on. */

@@ -126,9 +126,9 @@ public class InputSNPairActivity extends SimpleActivity {
 					currDevice = new MDevice();
 					currDevice.setBoxSN(currSmartBox.getBoxSN());
 					currDevice.setDeviceType(1);
-					currDevice.setDeviceSubCode(code);
 				}
 				
+				currDevice.setDeviceSubCode(code);
 				currDevice.setDeviceName(name);
 				showLoadingDialog(InputSNPairActivity.this,
 						R.string.info_dialog_updateDeviceName_addDevice);
