@@ -507,6 +507,9 @@ public final class StandInState {
 		} else if ("WeatherService".equals(service)) {
 			from = list(cloud, "weather");
 			loose = new String[] { "city", "district" };
+		} else if ("AppVersion".equals(service)) {
+			from = list(cloud, "version");
+			exact = new String[] { "package" };
 		} else if ("PowerService".equals(service)) {
 			return power(p);
 		} else if (session == null) {

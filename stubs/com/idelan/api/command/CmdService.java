@@ -115,8 +115,11 @@ public class CmdService {
 		return StandInState.get().change(service.name(), params);
 	}
 
-	/** No newer version is published. */
+	/** The version published for the package (verCode, downURL), or none. */
 	public Response<Map<String, String>> getAPPVersion(String packageName) {
-		return new Response<Map<String, String>>(StandInState.OK, null);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("package", packageName);
+		List<Map<String, String>> found = StandInState.get().lookUp("AppVersion", params).getT();
+		return new Response<Map<String, String>>(StandInState.OK, found.isEmpty() ? null : found.get(0));
 	}
 }

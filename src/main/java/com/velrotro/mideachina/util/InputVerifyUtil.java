@@ -35,7 +35,7 @@ public class InputVerifyUtil {
 	private static final Pattern REMOTE_TYPE = Pattern.compile("[0-9A-Za-z/()\\-. ]+");
 	/** The rule for standard remotes the phone's IR can drive: an "R" model with a "/" series. */
 	private static final Pattern IR_REMOTE_TYPE = Pattern.compile("R[0-9A-Z]*[0-9][0-9A-Z()]*/[0-9A-Z()\\-]+");
-	private static final Pattern URL = Pattern.compile("(https?://|www\\.)\\S+", Pattern.CASE_INSENSITIVE);
+	private static final Pattern URL = Pattern.compile("https?://\\S+", Pattern.CASE_INSENSITIVE);
 
 	/** Account name: ASCII letters, digits, "@" and ".". */
 	public static int checkUserName(String name) {
@@ -149,7 +149,7 @@ public class InputVerifyUtil {
 		return matches(ORDER_NO, orderNo);
 	}
 
-	/** Whether a scanned text is a web address (http://, https:// or www.). */
+	/** Whether a scanned text is a web address (http:// or https://). */
 	public static boolean checkIsUrl(String text) {
 		return text != null && URL.matcher(text.trim()).matches();
 	}

@@ -146,6 +146,11 @@ public class HelpJobsTest {
 		Screens.click(about, R.id.meide_url);
 		assertEquals(Intent.ACTION_VIEW, Screens.started(about).getAction());
 		Screens.click(about, R.id.checkupdate);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rightbutton) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightbutton).performClick();
+		assertEquals("http://app.example/ac-2.apk", Screens.started(about).getDataString());
+		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionCode = 2;
+		Screens.click(about, R.id.checkupdate);
 		waitFor(() -> about.getString(R.string.version_uptodate).equals(Screens.lastToast()));
 	}
 
@@ -174,7 +179,7 @@ public class HelpJobsTest {
 		QRCodePairActivity scanner = scanner(toScanner).get();
 		assertEquals(scanner.getString(R.string.title_dianzishu), Screens.text(scanner, R.id.simple_layout_top_title));
 
-		CameraManager.setFrame(Screens.qr("hello"));
+		CameraManager.setFrame(Screens.qr("www.manual.example/ac/KFR-35GW"));
 		waitFor(() -> scanner.getString(R.string.error_error_qr).equals(Screens.lastToast()));
 		assertFalse(scanner.isFinishing());
 
@@ -203,6 +208,13 @@ public class HelpJobsTest {
 		scan.back();
 		assertEquals(SN, Screens.text(form, R.id.baozhuangsn));
 		pickTimeSlot(form, R.id.baozhuang_shijianduan_rlt);
+		Screens.click(form, R.id.baozhuang_leixing_rlt);
+		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(formScreen, ProductTypeSelectActivity.class);
+		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
+		clickGroup(types, 0);
+		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
+		type.back();
+		assertEquals("空调2", Screens.text(form, R.id.leixing_tv));
 
 		Screens.click(form, R.id.simple_layout_top_btn_right_img_btn);
 		assertEquals(form.getString(R.string.check_setting_username_null), Screens.lastToast());
@@ -397,6 +409,7 @@ public class HelpJobsTest {
 		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(bugScreen, ProductTypeSelectActivity.class);
 		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
 		clickGroup(types, 0);
+		assertFalse("closed once its rows were laid out", type.screen.isFinishing());
 		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)));
 		type.back();
 		assertEquals("空调3", Screens.text(bug, R.id.bug_liexing));

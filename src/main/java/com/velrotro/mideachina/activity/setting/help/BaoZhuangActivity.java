@@ -557,6 +557,15 @@ public class BaoZhuangActivity extends SimpleActivity{
 		    	startActivityForResult(i, 0);
 			}});
 		
+		rlt_baozhaung_leixing.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(BaoZhuangActivity.this, ProductTypeSelectActivity.class);
+				startActivityForResult(i, 1);
+			}
+		});
+		
 		rlt_baozhaung_riqi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

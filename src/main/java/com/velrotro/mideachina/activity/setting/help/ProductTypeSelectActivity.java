@@ -64,6 +64,19 @@ public class ProductTypeSelectActivity extends SimpleActivity {
                 return false;
             }
         });
+        // A tap on a child row returns its text under "decive_type" with result code 1.
+        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+                                        int childPosition, long id) {
+                Intent i = new Intent();
+                i.putExtra("decive_type", adapter.getChild(groupPosition, childPosition).toString());
+                setResult(1, i);
+                finish();
+                return true;
+            }
+        });
     }
 
     @Override
@@ -180,18 +193,8 @@ public class ProductTypeSelectActivity extends SimpleActivity {
             return view;
         }
 
-        /**
-         * Every call here ends the page. It returns the child's text under "decive_type" with
-         * result code 1, then finishes. The list reaches this method through the adapter's enabled
-         * check for child rows.
-         */
         @Override
         public boolean isChildSelectable(int groupPosition, int childPosition) {
-            String type = getChild(groupPosition, childPosition).toString();
-            Intent i = new Intent();
-            i.putExtra("decive_type", type);
-            setResult(1, i);
-            finish();
             return true;
         }
     }
