@@ -14,11 +14,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -215,6 +217,9 @@ public class MoreJobsTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		rows.getAdapter().getView(0, null, rows).performClick();
 		ZhiLingEditActivity edit = Screens.open(ZhiLingEditActivity.class, Screens.started(list));
+		Screens.click(edit, R.id.zhiling_end_time_tv);
+		pickTime(23, 30);
+		assertEquals("23:30", Screens.text(edit, R.id.zhiling_end_time_tv));
 		Screens.type(edit, R.id.zhiling_name_tv, "夜间");
 		Screens.click(edit, R.id.simple_layout_top_btn_right);
 		waitFinished(edit);
@@ -318,6 +323,11 @@ public class MoreJobsTest {
 		Screens.click(edit, R.id.feng_gu_end_date_tv);
 		pickDate(day);
 		Screens.click(edit, R.id.feng_gu_start_time_tv);
+		// the choices and the picker's numbers are readable on their white rows (contrast 4.5 or more)
+		TextView numbers = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.mnumPicker_hour).findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+		assertTrue(Color.luminance(((TextView) edit.findViewById(R.id.fenggu_type_zidingyi)).getCurrentTextColor()) < 0.18f);
+		assertTrue(Color.luminance(numbers.getCurrentTextColor()) < 0.18f);
 		pickTime(9, 0);
 		Screens.click(edit, R.id.feng_gu_end_time_tv);
 		pickTime(7, 30);
@@ -389,8 +399,10 @@ public class MoreJobsTest {
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals("20:15", Screens.text(limit, R.id.kaishi_time));
 		Screens.click(limit, R.id.jieshu);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		assertEquals("22:30", Screens.text(limit, R.id.jieshu_time));
+		dialog = ShadowDialog.getLatestDialog();
+		typeIn((NumberPicker) dialog.findViewById(R.id.numberPicker2), "0");
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("22:0", Screens.text(limit, R.id.jieshu_time));
 		Screens.click(limit, R.id.yuzhi);
 		dialog = ShadowDialog.getLatestDialog();
 		typeIn((NumberPicker) dialog.findViewById(R.id.numberPicker), "1200W");
@@ -405,6 +417,8 @@ public class MoreJobsTest {
 		Screens.galleryPhoto("fault.png");
 
 		FailureUploadActivity upload = Screens.open(FailureUploadActivity.class);
+		// the form is built once: the buttons and list the user sees are the ones that work
+		assertEquals(1, ((ViewGroup) upload.findViewById(R.id.simple_layout_center_layout)).getChildCount());
 		Screens.type(upload, R.id.suggest_et, "制冷时有异响");
 		Screens.click(upload, R.id.extra_bt);
 		Screens.click(upload, R.id.galley_bt);

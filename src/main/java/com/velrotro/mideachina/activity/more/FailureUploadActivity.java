@@ -61,8 +61,6 @@ public class FailureUploadActivity extends SimpleActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initUI();
-		initListener();
 	}
 
 	@Override

@@ -89,14 +89,14 @@ public class XiandiankongzhiActivity extends SimpleActivity {
 				Button ok = (Button) view.findViewById(R.id.ok);
 				// Numbers are not zero-padded: hour 18 and minute 5 show as "18:5".
 				mtime.setText(String.valueOf(kaishi_shi)+":"+ String.valueOf(kaishi_fen));
-				// Hours range from 1 to 24 and minutes from 1 to 60, as the picker limits allow.
-				np1.setMaxValue(24);
-				np1.setMinValue(1);
+				// Hours range from 0 to 23 and minutes from 0 to 59.
+				np1.setMaxValue(23);
+				np1.setMinValue(0);
 				np1.setFocusable(true);
 				np1.setFocusableInTouchMode(true);
 				np1.setValue(kaishi_shi);
-				np2.setMaxValue(60);
-				np2.setMinValue(1);
+				np2.setMaxValue(59);
+				np2.setMinValue(0);
 				np2.setFocusable(true);
 				np2.setFocusableInTouchMode(true);
 				np2.setValue(kaishi_fen);
@@ -168,13 +168,13 @@ public class XiandiankongzhiActivity extends SimpleActivity {
 				Button cancel = (Button) view.findViewById(R.id.dialog_cancel);
 				Button ok = (Button) view.findViewById(R.id.ok);
 				mtime.setText(String.valueOf(jieshu_shi)+":"+ String.valueOf(jieshu_fen));
-				np1.setMaxValue(24);
-				np1.setMinValue(1);
+				np1.setMaxValue(23);
+				np1.setMinValue(0);
 				np1.setFocusable(true);
 				np1.setFocusableInTouchMode(true);
 				np1.setValue(jieshu_shi);
-				np2.setMaxValue(60);
-				np2.setMinValue(1);
+				np2.setMaxValue(59);
+				np2.setMinValue(0);
 				np2.setFocusable(true);
 				np2.setFocusableInTouchMode(true);
 				np2.setValue(jieshu_fen);

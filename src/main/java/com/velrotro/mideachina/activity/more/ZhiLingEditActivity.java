@@ -239,12 +239,12 @@ public class ZhiLingEditActivity extends SimpleActivity implements MNumberReceiv
 				startDate = split[0];
 				String time = split[1];
 
-				// 需要将最后的秒去掉
+				// 显示时需要将最后的秒去掉，startTime 保留秒（checkTime 按 HH:mm:ss 解析）
 				if (time.length() > 6) {
 					time = time.substring(0, time.length() - 3);
-					split[1] = time;
 				}
-				startTime = time;
+				startTime = split[1];
+				startTimeTv.setText(time);
 			}
 			if (TextUtils.isEmpty(endTimeStr) || "null".equals(endTimeStr)) {
 
@@ -253,12 +253,12 @@ public class ZhiLingEditActivity extends SimpleActivity implements MNumberReceiv
 				String[] split = endTimeStr.split(" ");
 				String time = split[1];
 
-				// 需要将最后的秒去掉
+				// 显示时需要将最后的秒去掉，endTime 保留秒（checkTime 按 HH:mm:ss 解析）
 				if (time.length() > 6) {
 					time = time.substring(0, time.length() - 3);
-					split[1] = time;
 				}
-				endTime = time;
+				endTime = split[1];
+				endTimeTv.setText(time);
 			}
 		} else {
 			// A new item gets the current device's sub code and status "1".
@@ -284,8 +284,6 @@ public class ZhiLingEditActivity extends SimpleActivity implements MNumberReceiv
 
 		zhiLingName.setText(zhilingName);
 		startDateTv.setText(statDateShow);
-		startTimeTv.setText(startTime);
-		endTimeTv.setText(endTime);
 		startActionDateTv.setText(startActionDateShow); // 设置具体的值
 		endActionDateTv.setText(endActionDateShow);
 
