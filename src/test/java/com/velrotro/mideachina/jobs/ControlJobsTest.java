@@ -49,6 +49,7 @@ import com.velrotro.mideachina.bean.MBox;
 import com.velrotro.mideachina.bean.timer.MTimer;
 import com.velrotro.mideachina.dao.RemoteDao;
 import com.velrotro.mideachina.dao.timer.TimerDao;
+import com.velrotro.mideachina.util.DateUtil;
 import com.velrotro.mideachina.view.ArcDrawing;
 import com.velrotro.mideachina.view.SeekBarGroup;
 
@@ -103,6 +104,10 @@ public class ControlJobsTest {
 		StandInState.Air unit = unitAt(LIVING_ROOM_AIR, 0, 2);
 		MainActivity main = openMain("13710100101", LIVING_ROOM_AIR);
 		SeekBarGroup sbg = (SeekBarGroup) main.findViewById(R.id.custom_viewgroup);
+		// the small circle shows the outdoor temperature under its own label
+		View circle = ReflectionHelpers.getField(main, "shidu");
+		assertEquals(appAir().getOutdoor_temperature() + "室外温度", ((TextView) circle.findViewById(R.id.text_shuzhi)).getText()
+				+ "" + ((TextView) circle.findViewById(R.id.text_miaoshu)).getText());
 
 		tap(main, sbg.findViewById(POWER));
 		assertEquals(1, unit.state.getSwitchPower());
@@ -261,7 +266,16 @@ public class ControlJobsTest {
 		StandInState.Air unit = unitAt(LIVING_ROOM_AIR, 0, 2);
 		MainActivity main = openMain("13710100105", LIVING_ROOM_AIR);
 
-		Screens.click(main, R.id.imageview_yuyin);
+		// at 480 x 800 the button shows above the bottom row, and a tap on it starts listening
+		View root = main.getWindow().getDecorView(), button = main.findViewById(R.id.imageview_yuyin);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		int[] at = new int[2], row = new int[2];
+		button.getLocationInWindow(at);
+		main.findViewById(R.id.arc_menu).getLocationInWindow(row);
+		assertTrue(at[1] >= 0 && at[1] + button.getHeight() <= row[1]);
+		Screens.touch(root, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
 		SpeechRecognizer.setSpeechText("打开空调制热二十八度");
 		awaitReply(main);
 		assertEquals(1, unit.state.getSwitchPower());
@@ -389,6 +403,9 @@ public class ControlJobsTest {
 		assertEquals(2, saved.getTimer_Flag());
 		assertEquals("02:15", saved.getIrTargetTime());
 		assertEquals(9, saved.getTimeCount());
+		// it ends 2 h 15 min after it was set
+		assertEquals(DateUtil.getTargetTime(saved.getIrDate()).getTime() + 135 * 60000L,
+				DateUtil.getTargetTime(saved.getDate()).getTime(), 1000);
 		// the frame carries the quarters of an hour left (9, rounded up)
 		assertTrue(frame[7] >= 9 && frame[7] <= 10);
 	}

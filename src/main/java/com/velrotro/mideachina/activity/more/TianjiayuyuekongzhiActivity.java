@@ -242,9 +242,11 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 
 				targeRemote.setIrTargetTime(checkNumber(shi) + ":"
 						+ checkNumber(fen));
-				/**判断跨天时间 */
-				targeRemote.setDate(DateUtil.addTimeofDate(shi, fen));
-				Log.d("Timer", "设置remoteDate = "+DateUtil.addTimeofDate(shi, fen));
+				/**结束时间：现在加上定时时长 */
+				Calendar end = Calendar.getInstance();
+				end.add(Calendar.MINUTE, timer[0] * 60 + timer[1]);
+				targeRemote.setDate(DateUtil.getTargetDateStr(end.getTime(), "yyyy-MM-dd HH:mm:ss"));
+				Log.d("Timer", "设置remoteDate = "+targeRemote.getDate());
 
 				// 按15分钟为单位计算定时次数，不足15分钟按一次计
 				double count = timer[0] * 60 + timer[1];
