@@ -938,9 +938,9 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 						leave_screen = true;
 						InitPoint = false;
 						
-						// tem_chart_Y holds 10 slots, so the series must not hold more than 10
-						// points. After initData it is the same array as data2, so these writes
-						// also change data2.
+						// Each drag fills a new array of 10 slots, so the series must not hold
+						// more than 10 points; the edited line keeps that array as its own.
+						tem_chart_Y = new double[tem_chart_Y.length];
 						for (int i = 0; i < mSeries.getItemCount(); i++) {
 							tem_chart_Y[i] = (float) mSeries.getY(i);
 						}

@@ -105,6 +105,12 @@ public class ComfortJobsTest {
 		double[] point = chart.toScreenPoint(new double[] {4, 28});
 		drag(graph, (float) point[0], (float) point[1], 0);
 		assertEquals(30, new ShushuiDao().findCoolByDeviceSubCode(BEDROOM_SN).get(1).getTem()[3], 0);
+		// A drag on another curve leaves this one's points as they are.
+		newCurve(sleep, "夜间");
+		curves.getChildAt(2).performClick();
+		point = chart.toScreenPoint(new double[] {2, 27});
+		drag(graph, (float) point[0], (float) point[1], 0);
+		curves.getChildAt(1).performClick();
 
 		Screens.click(sleep, R.id.qiyong_device);
 		StandInState.Air unit = StandInState.get().air(BEDROOM_SN);
@@ -113,8 +119,8 @@ public class ComfortJobsTest {
 
 		Screens.click(sleep, R.id.delete_device);
 		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rightbutton).performClick();
-		assertEquals(Arrays.asList("推荐"), Arrays.asList(new ShushuiDao().findAllNmaes(0, BEDROOM_SN)));
-		assertEquals(1, curves.getChildCount());
+		assertEquals(Arrays.asList("推荐", "夜间"), Arrays.asList(new ShushuiDao().findAllNmaes(0, BEDROOM_SN)));
+		assertEquals(2, curves.getChildCount());
 	}
 
 	@Test
@@ -147,6 +153,13 @@ public class ComfortJobsTest {
 					+ ((TextView) row.findViewById(R.id.content_tv)).getText() + ((TextView) row.findViewById(R.id.grade_tv)).getText());
 		}
 		assertEquals(Arrays.asList("天气=多云", "温度=27~34", "风向风力=南风2级", "湿度=78", "PM2.5=40"), rows);
+
+		// A fix in a municipality finds its city as well.
+		MainActivity main = toMain(BEDROOM_SN);
+		LocationClient.setLocation(new BDLocation("北京市", "北京市", "朝阳区"));
+		env = (EnvironmentState) arc(main, 2);
+		weather(env);
+		assertEquals("朝阳室外", Screens.text(env, R.id.city_name));
 	}
 
 	@Test
@@ -167,6 +180,11 @@ public class ComfortJobsTest {
 		Screens.idle();
 		assertEquals("天河", ((TextView) cities.getAdapter().getView(cities.getFirstVisiblePosition(), null, cities)
 				.findViewById(R.id.cityitem_nick)).getText().toString());
+		// A shorter search after a longer one searches every city again.
+		Screens.type(select, R.id.searchText, "tian");
+		Screens.type(select, R.id.searchText, "t");
+		Screens.idle();
+		assertTrue(cities.getAdapter().getCount() > 1);
 		Screens.type(select, R.id.searchText, "tian");
 		Screens.idle();
 		assertEquals(1, cities.getAdapter().getCount());

@@ -342,15 +342,10 @@ public class AddCitySelectActivity extends SimpleActivity {
 	}
 
 	/**
-	 * Filters currSearchList, not allCityList, so each call narrows the rows from the last search.
-	 * When that list is empty it is first refilled with every city.
+	 * Filters allCityList, so each call searches every city.
 	 */
 	public List<CityItem> checkSearchStr(String search ,int index){
 		ArrayList<CityItem> result = new ArrayList<CityItem>();
-		
-		if (currSearchList.isEmpty()) {
-			currSearchList.addAll(allCityList);
-		}
 		
 		boolean isAdd ;
 		
@@ -359,8 +354,8 @@ public class AddCitySelectActivity extends SimpleActivity {
 		search = search.toUpperCase();
 		
 		Log.i("SearchWord", "search: "+search+" currSearchList: "+currSearchList.size());
-		for (int j = 0; j < currSearchList.size(); j++) {
-			CityItem cityItem = currSearchList.get(j);
+		for (int j = 0; j < allCityList.size(); j++) {
+			CityItem cityItem = allCityList.get(j);
 			isAdd = false;
 			// A row is kept if the query occurs in its pinyin or in its district name. It is added
 			// at most once, even when both match.

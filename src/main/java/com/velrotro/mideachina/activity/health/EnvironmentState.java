@@ -898,7 +898,7 @@ public class EnvironmentState extends SimpleActivity{
 				
 				// If a name contains the suffix string, its last character is dropped. This
 				// assumes the suffix is one trailing character.
-				if (sheng.contains(getString(R.string.sheng))) {
+				if (sheng.contains(getString(R.string.sheng)) || sheng.contains(getString(R.string.shi))) {
 					sheng = sheng.substring(0, sheng.length() - 1);
 				}
 				if (shi.contains(getString(R.string.shi))) {
