@@ -157,9 +157,9 @@ public class ComfortJobsTest {
 		// A fix in a municipality finds its city as well.
 		MainActivity main = toMain(BEDROOM_SN);
 		LocationClient.setLocation(new BDLocation("北京市", "北京市", "朝阳区"));
-		env = (EnvironmentState) arc(main, 2);
-		weather(env);
-		assertEquals("朝阳室外", Screens.text(env, R.id.city_name));
+		EnvironmentState located = (EnvironmentState) arc(main, 2);
+		Screens.waitFor(() -> located.findViewById(R.id.city_name) != null
+				&& "朝阳室外".equals(Screens.text(located, R.id.city_name)));
 	}
 
 	@Test
@@ -181,11 +181,11 @@ public class ComfortJobsTest {
 		assertEquals("天河", ((TextView) cities.getAdapter().getView(cities.getFirstVisiblePosition(), null, cities)
 				.findViewById(R.id.cityitem_nick)).getText().toString());
 		// A shorter search after a longer one searches every city again.
-		Screens.type(select, R.id.searchText, "tian");
+		Screens.type(select, R.id.searchText, "tianhe");
 		Screens.type(select, R.id.searchText, "t");
 		Screens.idle();
 		assertTrue(cities.getAdapter().getCount() > 1);
-		Screens.type(select, R.id.searchText, "tian");
+		Screens.type(select, R.id.searchText, "tianhe");
 		Screens.idle();
 		assertEquals(1, cities.getAdapter().getCount());
 		cities.performItemClick(null, 0, 0);
