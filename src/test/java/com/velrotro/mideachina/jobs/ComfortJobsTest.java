@@ -42,6 +42,7 @@ import com.velrotro.mideachina.dao.CityDao;
 import com.velrotro.mideachina.dao.SceneDao;
 import com.velrotro.mideachina.dao.ShushuiDao;
 import com.velrotro.mideachina.dao.UserDao;
+import com.velrotro.mideachina.manager.MSharePreferences;
 import com.velrotro.mideachina.view.mGraphicalView;
 
 import java.util.ArrayList;
@@ -154,7 +155,8 @@ public class ComfortJobsTest {
 		}
 		assertEquals(Arrays.asList("天气=多云", "温度=27~34", "风向风力=南风2级", "湿度=78", "PM2.5=40"), rows);
 
-		// A fix in a municipality finds its city as well.
+		// A fix in a municipality finds its city as well (for a second account: the first one is not logged in by itself).
+		MSharePreferences.getInstance().setAutoLogin(false);
 		MainActivity main = toMain(BEDROOM_SN);
 		LocationClient.setLocation(new BDLocation("北京市", "北京市", "朝阳区"));
 		EnvironmentState located = (EnvironmentState) arc(main, 2);
