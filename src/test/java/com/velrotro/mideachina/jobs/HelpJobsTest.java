@@ -208,12 +208,7 @@ public class HelpJobsTest {
 		scan.back();
 		assertEquals(SN, Screens.text(form, R.id.baozhuangsn));
 		pickTimeSlot(form, R.id.baozhuang_shijianduan_rlt);
-		Screens.click(form, R.id.baozhuang_leixing_rlt);
-		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(formScreen, ProductTypeSelectActivity.class);
-		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
-		clickGroup(types, 0);
-		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
-		type.back();
+		pickProductType(formScreen, R.id.baozhuang_leixing_rlt, 1);
 		assertEquals("空调2", Screens.text(form, R.id.leixing_tv));
 
 		Screens.click(form, R.id.simple_layout_top_btn_right_img_btn);
@@ -364,12 +359,7 @@ public class HelpJobsTest {
 		ShiyongSkillActivity skills = skillScreen.get();
 		ListView skillRows = (ListView) skills.findViewById(R.id.skill_list);
 		waitFor(() -> skillRows.getAdapter().getCount() == 3);
-		Screens.click(skills, R.id.skill_liexing_rlt);
-		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(skillScreen, ProductTypeSelectActivity.class);
-		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
-		clickGroup(types, 0);
-		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)));
-		type.back();
+		pickProductType(skillScreen, R.id.skill_liexing_rlt, 2);
 		assertEquals("空调3", Screens.text(skills, R.id.skill_liexing));
 		Screens.type(skills, R.id.shiyongjiqiao_key_edt, "过滤网");
 		Screens.click(skills, R.id.check_btn);
@@ -405,13 +395,7 @@ public class HelpJobsTest {
 		clickChild((ExpandableListView) settings.findViewById(R.id.expandableListView1), 3, 2);
 		ActivityController<BugCodeActivity> bugScreen = run(BugCodeActivity.class, Screens.started(settings));
 		BugCodeActivity bug = bugScreen.get();
-		Screens.click(bug, R.id.bug_liexing_rlt);
-		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(bugScreen, ProductTypeSelectActivity.class);
-		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
-		clickGroup(types, 0);
-		assertFalse("closed once its rows were laid out", type.screen.isFinishing());
-		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)));
-		type.back();
+		pickProductType(bugScreen, R.id.bug_liexing_rlt, 2);
 		assertEquals("空调3", Screens.text(bug, R.id.bug_liexing));
 		Screens.click(bug, R.id.bug_xinghao_rlt);
 		ListView models = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -473,6 +457,20 @@ public class HelpJobsTest {
 	 * A screen that the caller started for a result: the caller is paused while it shows, and gets
 	 * its result and is resumed when it finishes, as Android does.
 	 */
+	/**
+	 * Taps the form's product-type row, then, in the picker it opens, expands group 0 and taps its child row as a
+	 * user does; back on the form with the picked type.
+	 */
+	private static void pickProductType(ActivityController<? extends Activity> form, int row, int child) {
+		Screens.click(form.get(), row);
+		Child<ProductTypeSelectActivity> type = new Child<ProductTypeSelectActivity>(form, ProductTypeSelectActivity.class);
+		ExpandableListView types = (ExpandableListView) type.screen.findViewById(R.id.expandableListView1);
+		clickGroup(types, 0);
+		assertFalse("closed once its rows were laid out", type.screen.isFinishing());
+		tapRow(types, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)));
+		type.back();
+	}
+
 	private static final class Child<T extends Activity> {
 		final ActivityController<? extends Activity> caller;
 		final Intent request;
