@@ -241,11 +241,11 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 				|| application.getControlModel() == 2) {
 			initTimer();
 		}
+		initTypeStyle();
 		initUI();
 		initData();
 		initListener();
 		initYaoYiYao();
-		initTypeStyle();
 		if (application.getControlModel() != 1) {
 			initVoiceManager();
 		}
@@ -392,7 +392,7 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 				(R.dimen.xiaoyuan_textSize)));
 		wendu_t2 = (TextView) wendu.findViewById(R.id.text_danwei);
 		wendu_t3 = (TextView) wendu.findViewById(R.id.text_miaoshu);
-		wendu_t3.setTextColor(R.color.black);
+		wendu_t3.setTextColor(getResources().getColor(R.color.black));
 		xiaoYuanWenDuImg = (ImageView) wendu.findViewById(R.id.xiaoyuan_wendu_bg);
 		wendu_t2.setTextColor(getResources().getColor(R.color.deep_orange));
 		wendu_t1.setTextColor(getResources().getColor(R.color.deep_blue));
@@ -403,7 +403,7 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 				(R.dimen.xiaoyuan_textSize)));
 		shidu_t2 = (TextView) shidu.findViewById(R.id.text_danwei);
 		shidu_t3 = (TextView) shidu.findViewById(R.id.text_miaoshu);
-		shidu_t3.setTextColor(R.color.black);
+		shidu_t3.setTextColor(getResources().getColor(R.color.black));
 		xiaoYuanShiDuImg = (ImageView) shidu.findViewById(R.id.xiaoyuan_shidu_bg_iv);
 		shidu_t2.setTextColor(getResources().getColor(R.color.deep_orange));
 		shidu_t1.setTextColor(getResources().getColor(R.color.deep_blue));
@@ -1870,6 +1870,14 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 			arc.recycle();
 			arc = null;
 		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		if (timer0 != null) {
+			timer0.cancel();
+			timer0 = null;
+		}
 		
 		distoryVoiceManager();
 	}
@@ -2712,8 +2720,9 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 	 * timerDao, which only initTimer creates.
 	 */
 	private void ConfirmTimer(boolean isOn, String str) {
-		mTimer = timerDao.findByDeviceSubId(application.getCurrDevice().getDeviceSubCode());
-			if(mTimer.isHasTimer()){
+		if (timerDao != null)
+			mTimer = timerDao.findByDeviceSubId(application.getCurrDevice().getDeviceSubCode());
+			if(timerDao != null && mTimer.isHasTimer()){
 				int remoteTimer = toNumMinute(str);
 				if(isOn){
 					int mOn = toNumMinute(mTimer.getTimerOn());
