@@ -76,7 +76,7 @@ public class MApplication extends Application {
 	private MBoxDao mBoxDao;
 	private MDevcieDao mDevcieDao;
 	
-	private HashMap<Integer, String> errorMap;
+	private volatile HashMap<Integer, String> errorMap;
 	private String turnOn_time;
 	private String turnOff_time;
 
@@ -148,9 +148,10 @@ public class MApplication extends Application {
 	 * 异常信息
 	 */
 	private void initErrorInfo() {
-		errorMap = new HashMap<Integer, String>();
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		InputStream is = null;
 		try {
-			InputStream is = this.getAssets().open("errorcodechines.xml");
+			is = this.getAssets().open("errorcodechines.xml");
 			SAXReader reader = new SAXReader();
 			Document document = reader.read(is);
 			Element rootElm = document.getRootElement();
@@ -164,11 +165,20 @@ public class MApplication extends Application {
 				String names[] = content.split("#");
 				int ecode = Integer.parseInt(names[1]);
 				String ename = names[0];
-				errorMap.put(ecode, ename);
+				map.put(ecode, ename);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		errorMap = map;
 	}
 
 	/**
@@ -176,8 +186,9 @@ public class MApplication extends Application {
 	 */
 	public String getErrorString(int errorcode) {
 		String error = "";
-		if (errorMap.containsKey(errorcode)) {
-			error = errorMap.get(errorcode);
+		HashMap<Integer, String> map = errorMap;
+		if (map != null && map.containsKey(errorcode)) {
+			error = map.get(errorcode);
 		}
 		return error;
 	}
@@ -207,11 +218,11 @@ public class MApplication extends Application {
 			int dbVersion = MSharePreferences.getInstance().getDbVersion();
 			Log.i("DBINFO", "dbVersion: " + dbVersion + "AC: " + 23);
 			// Any stored version other than 23, first launch included, selects the CREATE policy
-			// and records 23, so later launches use the existing schema. The 23 here, in the log
+			// and records 23 once the session has started, so later launches use the existing
+			// schema. The 23 here, in the log
 			// line and in the setter must change together.
 			if (dbVersion != 23) {
 				mappingConfiguration.setCreationPolicy(SchemaCreationPolicy.CREATE);
-				MSharePreferences.getInstance().setDataBaseVersion(23);
 			} else {
 				mappingConfiguration.setCreationPolicy(SchemaCreationPolicy.USE_EXISTING);
 			}
@@ -232,6 +243,9 @@ public class MApplication extends Application {
 			MappingSession.registerEntity(MTimer.class);
 			MappingSession.registerEntity(MFailureInfo.class);
 			MappingSession.start();
+			if (dbVersion != 23) {
+				MSharePreferences.getInstance().setDataBaseVersion(23);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -243,7 +257,6 @@ public class MApplication extends Application {
 	 */
 	private void dbStart() {
 		Log.d("DbSessionStart", "dbStart" + MappingSession.isSessionStarted());
-		MappingSession.start();
 		if (!MappingSession.entityExists(InfraredControl.class)) {
 			MappingSession.registerEntity(InfraredControl.class);
 		}
@@ -284,6 +297,7 @@ public class MApplication extends Application {
 		if (!MappingSession.entityExists(MFailureInfo.class)) {
 			MappingSession.registerEntity(MFailureInfo.class);
 		}
+		MappingSession.start();
 	}
 
 	private void initTheme() {
