@@ -2597,8 +2597,8 @@ public class BaseMainActivity extends MAirBaseActivity implements View.OnClickLi
 			}
 		}
 		MAir status = application.getCurrMAir();
-		Log.d("GGG", "isTimerOff = "+status.isTimerOff()+"  isTimerOn = "+status.isTimerOn());
 		if (status != null) {
+			Log.d("GGG", "isTimerOff = "+status.isTimerOff()+"  isTimerOn = "+status.isTimerOn());
 			boolean readStatus = status.getStatus() == 1;
 			changeTheme(status.getMode(), true);
 

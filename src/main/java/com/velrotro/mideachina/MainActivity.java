@@ -324,6 +324,7 @@ public class MainActivity extends BaseMainActivity {
 	@Override
 	protected void onResume() {
 		this.autoFlip = true;
+		handler.removeCallbacks(flipTask);
 		handler.postDelayed(flipTask, 100);
 		// Receives data only while visible; onPause unregisters.
 		SmartBoxSDKManager.getInstance().setDataReceive(this);
@@ -516,8 +517,10 @@ public class MainActivity extends BaseMainActivity {
 		default:
 			break;
 		}
-		Log.d("READ", "定时关机标志：" + application.getCurrMAir().isTimerOff()
-				+ "   定时关机时间 = " + application.getCurrMAir().getTimerOffTime());
+		if (application.getCurrMAir() != null) {
+			Log.d("READ", "定时关机标志：" + application.getCurrMAir().isTimerOff()
+					+ "   定时关机时间 = " + application.getCurrMAir().getTimerOffTime());
+		}
 	}
 
 	@Override
