@@ -11,6 +11,7 @@ import com.velrotro.mideachina.view.ArcDrawing;
 public class TestActivityB extends Activity {
 	protected ArcDrawing arc;
 	Handler h = new Handler();
+	private Runnable openA;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class TestActivityB extends Activity {
 		arc.ChangeState(true);
 		arc.changeTheme(3);
 		// After 1 s opens TestActivityA and finishes itself, so back does not return here.
-		h.postDelayed(new Runnable() {
+		openA = new Runnable() {
 
 			@Override
 			public void run() {
@@ -31,6 +32,20 @@ public class TestActivityB extends Activity {
 				TestActivityB.this.finish();
 
 			}
-		}, 1000);
+		};
+		h.postDelayed(openA, 1000);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		h.removeCallbacks(openA);
+		h.postDelayed(openA, 1000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		h.removeCallbacks(openA);
 	}
 }
