@@ -236,6 +236,15 @@ public class BaseActivity extends Activity implements View.OnClickListener, Dial
     }
 
     @Override
+    protected void onDestroy() {
+        if (baseTimer != null) {
+            baseTimer.cancel();
+            baseTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The SDK is always told to stop waiting. If a dialog is held, Back only closes it and the
         // screen stays.
@@ -353,6 +362,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Dial
     @Override
     public void onCancel(DialogInterface dialog) {
         sendNotDoAction();
+        stopOverTimer();
     }
 
     /**
