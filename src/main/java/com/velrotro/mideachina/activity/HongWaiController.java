@@ -229,7 +229,7 @@ public class HongWaiController extends BaseMainActivity implements View.OnClickL
             targeRemote.setIrTargetTime("00:00");
             targeRemote.setTimer_Flag(0);
             targeRemote.setTimeCount(0);
-            application.getCurrMAir().setTimerOn(false);
+            application.getCurrMAir().setTimerOff(false);
             targeRemote.setOpenStatus(1);
         }
         targeRemote.update();
