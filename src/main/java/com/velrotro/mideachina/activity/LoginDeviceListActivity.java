@@ -69,6 +69,7 @@ public class LoginDeviceListActivity extends SimpleActivity {
 	private boolean isEdit;
 	private boolean isShowBindPhoneDialog;
 	private boolean isReadAir;
+	private Dialog bindDialog;
 
 	protected static final int SHOW_ERROR = 14;
 	protected static final int Read_Appliance_Finish = 13;
@@ -298,7 +299,8 @@ public class LoginDeviceListActivity extends SimpleActivity {
 	protected void onStart() {
 		super.onStart();
 		if (isShowBindPhoneDialog
-				&& application.getControlModel() == 2) {
+				&& application.getControlModel() == 2
+				&& (bindDialog == null || !bindDialog.isShowing())) {
 			showBindDialog();
 		}
 	}
@@ -475,6 +477,7 @@ public class LoginDeviceListActivity extends SimpleActivity {
 	@Override
 	protected void overTimer() {
 		super.overTimer();
+		isReadAir = false;
 		if (smartBoxListView != null) {
 			smartBoxListView.onRefreshComplete();
 		}
@@ -644,6 +647,7 @@ public class LoginDeviceListActivity extends SimpleActivity {
 											// dataReceive case 20, or for an error or timeout.
 											if (targetBox.isOnline()) {
 												isReadAir = true;
+												startOverTimer(60000);
 												Log.i("LoginDeviceList",
 														"targetDevcie: "
 																+ targetDevice
@@ -932,6 +936,7 @@ public class LoginDeviceListActivity extends SimpleActivity {
 		message.setText(getResources().getString(
 				R.string.info_dialog_unbindPhone));
 		final Dialog dialog = new AlertDialog.Builder(this).create();
+		bindDialog = dialog;
 		Button cancle = (Button) view.findViewById(R.id.leftbutton);
 		cancle.setText(R.string.dialog_no);
 		// Not cancelable, so one of the two buttons must be pressed.
