@@ -116,7 +116,7 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 	/*** 长按点位  **/
 	int index;
 	/*** 判断长按点位  **/
-	boolean leave_screen = false;
+	boolean leave_screen = true;
 	/*** scozysleep 时曲线高度数组  **/
 	double[] data2 = AContent.Sleep_Cool;
 	double[] data_hot = AContent.Sleep_Hot;
@@ -153,10 +153,14 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 		// Mode 4 also switches data2 to the heating array. Modes other than 2 and 4 keep currLine
 		// unchanged and show the cooling title.
 		if (application.getCurrMAir().getMode() == 2) {
-			currLine = sleep_cool;
+			if (modifyingId == mCurrentLine.get(0).getId()) {
+				currLine = sleep_cool;
+			}
 			setTopTitle(MTextUtils.getFirstUpperText(getString(R.string.zhilengshushui)));				
 		} else if(application.getCurrMAir().getMode()==4){
-			currLine = sleep_hot;
+			if (modifyingId == mCurrentLine.get(0).getId()) {
+				currLine = sleep_hot;
+			}
 			setTopTitle(MTextUtils.getFirstUpperText(getString(R.string.zhireshushui)));
 			data2 = data_hot;
 		}else{
@@ -691,6 +695,7 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 						mCurrentLine.get(i).delete();
 						mCurrentLine.remove(i);						
 						modifyingId = mCurrentLine.get(0).getId();
+						currLine = mCurrentLine.get(0).getTem();
 							// 删除完后 进行回归默认温度图标
 							Tank.removeAllViews();
 							updateUI(mCurrentLine);								
@@ -893,9 +898,9 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 					// to screen y 500 and (8, 30.5) maps to y 100, then 13.5 degrees span 400 px,
 					// and a touch at y 300 gives 13.5 / 400 * 200 + 17 = 23.75.
 					float reference_y_f = (float) (((reference_point_max[1] - reference_point_min[1]) / (-abs_position_max[1] + abs_position_zero[1])) * (abs_position_zero[1] - y) + reference_point_min[1]);
-					// The cast and the division are both integer, so the fraction is dropped:
-					// 23.75 becomes 237, then 237 / 10 = 23, stored as 23.0.
-					reference_y_f = (int) (reference_y_f * 10) / 10;
+					// The cast drops digits past the first decimal:
+					// 23.75 becomes 237, then 237 / 10f = 23.7.
+					reference_y_f = (int) (reference_y_f * 10) / 10f;
 					// Keeps the dragged value between 17 and 30, even though the axis runs up to
 					// 30.5.
 					if (reference_y_f >= 30f) {
