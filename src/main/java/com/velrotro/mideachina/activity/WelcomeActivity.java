@@ -34,6 +34,7 @@ public class WelcomeActivity extends BaseActivity{
 	int[] imgRes = new int[]{R.drawable.guide1,R.drawable.guide2,R.drawable.guide3,R.drawable.guide4};
 	private Button startBtn;
 	private boolean firstLanuch;
+	private final Handler welcomeHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class WelcomeActivity extends BaseActivity{
 		
 		// This is posted on every onResume, so coming back to this screen starts another 1.5 s
 		// wait.
-		new Handler().postDelayed(new Runnable() {
+		welcomeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(firstLanuch){
@@ -163,6 +164,12 @@ public class WelcomeActivity extends BaseActivity{
 				}
 			}
 		}, Welcome_Show_Time);// 1.5秒跳转
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		welcomeHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void nextStep(){
