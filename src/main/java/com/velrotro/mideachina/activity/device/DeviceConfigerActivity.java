@@ -144,6 +144,7 @@ public class DeviceConfigerActivity extends SimpleActivity {
 		setTopTitle(MTextUtils.getFirstUpperText(getString(titleRes)));
 
 		showInfoTv.setText(ss);
+		showInfoTv.setVisibility(ss == null ? View.GONE : View.VISIBLE);
 		// Without this movement method the ClickableSpan ignores taps.
 		showInfoTv.setMovementMethod(LinkMovementMethod.getInstance());
 
