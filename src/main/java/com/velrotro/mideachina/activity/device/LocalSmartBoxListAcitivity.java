@@ -322,6 +322,7 @@ public class LocalSmartBoxListAcitivity extends SimpleActivity {
 			startActivity(intent);
 		} else {
 			isReadWifiAir = true;
+			startOverTimer(15*1000);
 			showLoadingDialog(this, R.string.info_dialog_getDevice);
 			smartBoxManager.getDeviceFromSmartBox(box.getBoxSN());
 		}
@@ -426,15 +427,17 @@ public class LocalSmartBoxListAcitivity extends SimpleActivity {
 				getBoxByType();
 			}
 			break;
-		// If the box has no devices, nothing follows here and the loading dialog waits for the
-		// timeout.
+		// If the box has no devices, the loading dialog is closed and nothing follows.
 		case 13:
 			stopOverTimer();
 			MBox box = (MBox) msg.getArg1();
 			if (!box.getDeviceList().isEmpty()) {
 				targetDevice = (MDevice) box.getDeviceList().get(0);
-				stopOverTimer();
+				startOverTimer(15*1000);
 				SmartBoxSDKManager.getInstance().getMAir(targetDevice);
+			} else {
+				stopTimerAndLoadingDialog();
+				isReadWifiAir = false;
 			}
 			break;
 		case 20:
@@ -485,8 +488,8 @@ public class LocalSmartBoxListAcitivity extends SimpleActivity {
 				processBar.setVisibility(View.GONE);
 			}
 			stopTimerAndLoadingDialog();
-			// The failure toast and reset only happen when the adapter holds no rows at all.
-			if (smartBosListAdapter.getData().isEmpty()) {
+			// The failure toast and reset only happen when no box has been found at all.
+			if (smartBoxList.isEmpty() && wifiBoxList.isEmpty()) {
 				Toast.makeText(getApplicationContext(), queryConstant + application.getErrorString(msg.getErrorCode()), Toast.LENGTH_SHORT).show();
 				clearData();
 				getBoxByType();
