@@ -201,6 +201,10 @@ public class QRCodePairActivity extends SimpleActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -218,6 +222,9 @@ public class QRCodePairActivity extends SimpleActivity implements
 				+ resultString);
 		// Beep, vibration and toasts fire only when the text differs from the last one kept in
 		// resultString.
+		if (!isShiYongGongJu && currText.length() >= 22) {
+			currText = currText.substring(currText.length() - 22);
+		}
 		if (!currText.equals(resultString)) {
 			isShowToast = true;
 			playBeepSoundAndVibrate();
