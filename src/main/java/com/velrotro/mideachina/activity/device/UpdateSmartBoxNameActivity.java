@@ -425,6 +425,7 @@ public class UpdateSmartBoxNameActivity extends SimpleActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         if(showDeleteDialog != null) {
+            showDeleteDialog.dismiss();
             showDeleteDialog = null;
         }
 	}

@@ -94,6 +94,7 @@ public class SceneMainActivity extends SimpleActivity {
 			currUserScene = null;
 		}
 		if (showActionDialog != null) {
+			showActionDialog.dismiss();
 			showActionDialog = null;
 		}
 
