@@ -41,6 +41,12 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	public void start() {
 		synchronized (started) {
 			if (!started.contains(this)) {

@@ -222,8 +222,7 @@ public class AddCitySelectActivity extends SimpleActivity {
 			@Override
 			public void run() {
 				allCityList = new ArrayList<CityItem>();
-				try {
-					InputStream inputStream =AddCitySelectActivity.this.getAssets().open("m_city.xml");
+				try (InputStream inputStream =AddCitySelectActivity.this.getAssets().open("m_city.xml")) {
 					//解析xml
 					SAXReader reader = new SAXReader();  
 			        Document document = reader.read(inputStream);  

@@ -35,6 +35,7 @@ import com.velrotro.mideachina.util.PxUtil;
 import com.velrotro.mideachina.view.VSPageControl;
 import com.velrotro.wifidemo.XPGWifiAdmin;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,14 +80,13 @@ public class EnvironmentState extends SimpleActivity{
 	protected String shi;
 	protected String qu;
 	private DetailsInfoListAdapter detailInfoList;
-	private ArrayList<CityItem> allCityList;
+	private volatile ArrayList<CityItem> allCityList;
 	private boolean dataError;
 	private ListView parameter_listview;//详细数据
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Starts the background parse of m_city.xml before the UI is built. allCityList stays null
-		// until that thread runs, and then fills item by item, so the location callback may find
-		// it null or partly filled.
+		// until that thread has finished parsing, so the location callback may find it null.
 		initCiytItemName();
 		super.onCreate(savedInstanceState);
 	}
@@ -128,9 +128,10 @@ public class EnvironmentState extends SimpleActivity{
 			public void run() {
 				// The list is created inside the thread. A parse failure or a non-numeric cityId
 				// ends the loop, and only the items added before it are kept.
-				allCityList = new ArrayList<EnvironmentState.CityItem>();
+				ArrayList<EnvironmentState.CityItem> cityItems = new ArrayList<EnvironmentState.CityItem>();
+				InputStream inputStream = null;
 				try {
-					InputStream inputStream = getAssets().open("m_city.xml");
+					inputStream = getAssets().open("m_city.xml");
 					SAXReader reader = new SAXReader();
 					Document document = reader.read(inputStream);
 					//获取根节点
@@ -145,11 +146,20 @@ public class EnvironmentState extends SimpleActivity{
 						String qu = chile.attributeValue("qu");
 						String pinyin = chile.attributeValue("pinyin");
 						CityItem cityItem = new CityItem(Integer.parseInt(cityId), sheng, shi, qu, pinyin);
-						allCityList.add(cityItem);
+						cityItems.add(cityItem);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
+				allCityList = cityItems;
 			};
 		}.start();
 	}
@@ -263,6 +273,9 @@ public class EnvironmentState extends SimpleActivity{
 					e.printStackTrace();
 				}
 			}
+			if (pageSizeView != null) {
+				cityLayout.removeView(pageSizeView);
+			}
 			pageSizeView = new VSPageControl(this);
 			pageSizeView.setGravity(Gravity.CENTER);
 			pageSizeView.setPageSize(cityList.size());
@@ -351,6 +364,10 @@ public class EnvironmentState extends SimpleActivity{
 	protected void onPause() {
 		super.onPause();
 		// The adapter is dropped here, and onResume builds a new one through refreshData.
+		if (mMyLocationListener != null) {
+			application.getmLocationClient().unRegisterLocationListener(mMyLocationListener);
+			mMyLocationListener = null;
+		}
 		if (cityPageAdapter != null) {
 			cityPageAdapter.getmListViews().clear();
 			cityPageAdapter.notifyDataSetChanged();
