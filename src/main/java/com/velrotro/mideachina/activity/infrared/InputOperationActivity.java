@@ -374,6 +374,9 @@ public class InputOperationActivity extends SimpleActivity {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.remote_list_item, null);
 
 				viewHold.type = (TextView) convertView.findViewById(R.id.type);
+				viewHold.gravity = viewHold.type.getGravity();
+				viewHold.padding = new int[] { viewHold.type.getPaddingLeft(), viewHold.type.getPaddingTop(),
+						viewHold.type.getPaddingRight(), viewHold.type.getPaddingBottom() };
 
 				convertView.setTag(viewHold);
 			} else {
@@ -383,6 +386,8 @@ public class InputOperationActivity extends SimpleActivity {
 			// The row background depends on position. The first row gets the top shape, or the
 			// single-row shape if it is the only row. The last row gets the bottom shape, and
 			// every other row gets the middle shape.
+			viewHold.type.setGravity(viewHold.gravity);
+			viewHold.type.setPadding(viewHold.padding[0], viewHold.padding[1], viewHold.padding[2], viewHold.padding[3]);
 			if (position == 0) {
 				if (data.size() == 1)
 					viewHold.type.setBackgroundResource(R.drawable.input_list_bg1);
@@ -420,6 +425,8 @@ public class InputOperationActivity extends SimpleActivity {
 
 	static class ViewHolder {
 		TextView type;
+		int gravity;
+		int[] padding;
 	}
 
 }
