@@ -310,11 +310,21 @@ public class FailureUploadActivity extends SimpleActivity {
 	public static String getImageUrl(Context context, Uri contentUri) {
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(contentUri, null, null, null, null);
-		int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		// Only the first row of the query result is read.
-		cursor.moveToFirst();
-		String path = cursor.getString(columnIndex);
-		return path;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (columnIndex == -1) {
+				return null;
+			}
+			// Only the first row of the query result is read.
+			cursor.moveToFirst();
+			String path = cursor.getString(columnIndex);
+			return path;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 
