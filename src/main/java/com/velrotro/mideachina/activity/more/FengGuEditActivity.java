@@ -22,6 +22,7 @@ import com.velrotro.mideachina.util.DateUtil;
 import com.velrotro.mideachina.util.MTextUtils;
 import com.velrotro.mideachina.view.MNumberPicker;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class FengGuEditActivity extends SimpleActivity implements MNumberReceive
 			break;
 		case 41: // 查询风管
 			List<MFengGuJieDian> fgList = (List<MFengGuJieDian>) msg.getArg1();
-			Log.i("FengGu", "fgList: " + fgList.size() + " " + fgList.toString());
+			Log.i("FengGu", "fgList: " + fgList);
 			if (fgList != null && !fgList.isEmpty()) {
 				fengGu = fgList.get(0);
 			}
@@ -336,6 +337,8 @@ public class FengGuEditActivity extends SimpleActivity implements MNumberReceive
 				// month type remain until the user picks new ones.
 				case R.id.fenggu_type_zidingyi:
 					setViewVisable(dateChooseLayout);
+					startDateTv.setText(startDate);
+					endDateTv.setText(endDate);
 					fengGuControType = 3;
 					break;
 
@@ -576,9 +579,14 @@ public class FengGuEditActivity extends SimpleActivity implements MNumberReceive
 			if (!TextUtils.isEmpty(startDate)) {
 				Date endDateD = DateUtil.getTargetTime(dateValue, "yyyy-MM-dd");
 				Date startDateD = DateUtil.getTargetTime(startDate, "yyyy-MM-dd");
-				// This compares against the current instant, not the start of today, so an end
-				// date that parses to an earlier moment is refused with begin_end_2.
-				Date currD = new Date(System.currentTimeMillis());
+				// This compares against the start of today, so an end date before today is
+				// refused with begin_end_2.
+				Calendar todayCal = Calendar.getInstance();
+				todayCal.set(Calendar.HOUR_OF_DAY, 0);
+				todayCal.set(Calendar.MINUTE, 0);
+				todayCal.set(Calendar.SECOND, 0);
+				todayCal.set(Calendar.MILLISECOND, 0);
+				Date currD = todayCal.getTime();
 				if (startDateD.after(endDateD)) {
 					Toast.makeText(getApplicationContext(), R.string.error_toast_end_date, Toast.LENGTH_SHORT).show();
 					return false;

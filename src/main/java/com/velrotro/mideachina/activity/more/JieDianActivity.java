@@ -279,7 +279,7 @@ public class JieDianActivity extends SimpleActivity {
 			stopTimerAndLoadingDialog();
 			List<MFengGuJieDian> fengList = (List<MFengGuJieDian>) msg.getArg1();
 			// An empty reply leaves the local record and the switch unchanged.
-			if (!fengList.isEmpty()) {
+			if (fengList != null && !fengList.isEmpty()) {
 				MFengGuJieDian temp = fengList.get(0);
 				userFengGu.setSid(temp.getSid());
 				userFengGu.setStartDate(temp.getStartDate());
