@@ -33,6 +33,8 @@ import com.velrotro.mideachina.dao.AirRecordDao;
 import com.velrotro.mideachina.util.DateUtil;
 import com.velrotro.mideachina.util.MTextUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -230,8 +232,11 @@ public class KongtiaotijianActivity extends SimpleActivity {
     @SuppressWarnings("deprecation")
     private void initTestItemName() {
         testNameMap = new HashMap<String, MAirCheckItem>();
+        InputStream in = null;
+        Workbook book = null;
         try {
-            Workbook book = Workbook.getWorkbook(getAssets().open("air_check_items.xls"));
+            in = getAssets().open("air_check_items.xls");
+            book = Workbook.getWorkbook(in);
             Sheet sheet = book.getSheet(0);
             // Row 0 is skipped as a header. The loop only ends when getCell throws for a row past
             // the sheet, and that catch also closes the workbook.
@@ -308,6 +313,17 @@ public class KongtiaotijianActivity extends SimpleActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (book != null) {
+                book.close();
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Log.i("CheckIntemSize", "testNameMap: " + testNameMap.size());
     }
@@ -543,7 +559,9 @@ public class KongtiaotijianActivity extends SimpleActivity {
         // stopAirCheck shows its own loading dialog and dismisses it 1.5 s later.
         stopOverTimer();
         dissLoadingDialog();
-        stopAirCheck();
+        if (isStartCheck) {
+            stopAirCheck();
+        }
     }
 
     @Override
