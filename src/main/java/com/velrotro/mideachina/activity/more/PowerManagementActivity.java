@@ -156,8 +156,13 @@ public class PowerManagementActivity extends SimpleActivity {
 					MSharePreferences.getInstance().setBill(s);
 
 				}else{
-					intent.putExtra("VALUE",Double.valueOf(charge.getText().toString()));
-					MSharePreferences.getInstance().setBill(charge.getText().toString());
+					try {
+						intent.putExtra("VALUE",Double.valueOf(charge.getText().toString()));
+						MSharePreferences.getInstance().setBill(charge.getText().toString());
+					} catch (NumberFormatException e) {
+						// Text that is not a number keeps the stored price.
+						intent.putExtra("VALUE",Double.valueOf(s));
+					}
 				}
 
 			    // Result code 0 is RESULT_CANCELED, so the caller has to read "VALUE" whatever the
