@@ -61,9 +61,9 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 		// mTime, np and np2 are only assigned in initUI, so this relies on super.onCreate having
 		// run initUI first.
 		mTime.setText(time.replace("后", ""));
-		// A missing or unparsable part falls back to 0 through the catches below. The split uses
-		// the raw string, so a trailing "后" stays in t[1].
-		String t[] = time.split(":");
+		// A missing or unparsable part falls back to 0 through the catches below. The split takes
+		// the digit runs, so "07:05" and the IR text "07小时 05分钟后" both give hours and minutes.
+		String t[] = time.split("\\D+");
 		try {
 			this.shi = Integer.valueOf(t[0]);
 		} catch (Exception e) {
@@ -79,16 +79,17 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 		}
 		
 		// 红外模式下分钟选择器的值为 0-3 的下标
+		int fenIndex = fen;
 		if (application.getControlModel() == 3) {
 			switch (fen) {
 			case 15:
-				fen = 1;
+				fenIndex = 1;
 				break;
 			case 30:
-				fen = 2;
+				fenIndex = 2;
 				break;
 			case 45:
-				fen = 3;
+				fenIndex = 3;
 				break;
 			}
 		}
@@ -96,7 +97,7 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 		// Pickers were set to 0 in initUI, before shi and fen were parsed, so they are set again
 		// here.
 		np.setValue(shi);
-		np2.setValue(fen);
+		np2.setValue(fenIndex);
 	}
 
 	private TimerDao timerDao;
@@ -300,8 +301,7 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				shi = newVal;
-				// In IR mode, fen can still hold the index 1-3 set in onCreate if np2 was never
-				// moved. This maps it back to minutes.
+				// In IR mode, if fen holds an index 1-3, this maps it back to minutes.
 				if (application.getControlModel() == 3) {
 					switch (fen) {
 					case 1:
@@ -454,7 +454,7 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int m = Calendar.getInstance().get(Calendar.MINUTE);
 
-		// TimeSheet is decided from the hour difference alone, before the minute borrow. Example:
+		// TimeSheet is decided from the hour difference, then corrected after the minute borrow. Example:
 		// now 22:50, target 01:10 gives h = 3 and TimeSheet false. Then m = -40 becomes 20 and h
 		// becomes 2, so the result is 2:20.
 		h = turnOn_h - h;
@@ -471,6 +471,9 @@ public class TianjiayuyuekongzhiActivity extends SimpleActivity implements DataR
 		if (m <= 0) {
 			m = m + 60;
 			h -- ;
+		}
+		if (h < 0 && m < 60) {
+			TimeSheet = false;
 		}
 
 		temp[0] = h;
