@@ -410,6 +410,9 @@ public class TijianjilvActivity extends SimpleActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (showDeleteDialog != null && showDeleteDialog.isShowing()) {
+			showDeleteDialog.dismiss();
+		}
 		super.onDestroy();
 		showDeleteDialog = null;
 	}
