@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.midea.ac.iotapp.R;
 import com.velrotro.mideachina.activity.SimpleActivity;
 import com.velrotro.mideachina.util.MTextUtils;
@@ -246,8 +248,8 @@ public class XiandiankongzhiActivity extends SimpleActivity {
 				np1.setMinValue(0);
 				np1.setFocusable(true);
 				np1.setFocusableInTouchMode(true);
-				// Starts at index 1, which displays "900W".
-				np1.setValue(1);
+				// Starts at the index of the current value of walt.
+				np1.setValue(Arrays.asList(str).indexOf(walt));
 				np1.setOnValueChangedListener(new OnValueChangeListener() {
 					
 					@Override
