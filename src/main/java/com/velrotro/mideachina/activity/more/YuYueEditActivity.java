@@ -106,7 +106,7 @@ public class YuYueEditActivity extends SimpleActivity implements MNumberReceive{
 					currYuYue.setXingQi(weekData);
 					
 					Log.i("YuYue", currYuYue.toString());
-					sendData(currPageStatus);
+					sendData(currPageStatus == YuYue_SHOW ? YuYue_EDIT : currPageStatus);
 				}
 			}
 		});
