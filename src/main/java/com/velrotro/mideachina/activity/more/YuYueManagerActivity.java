@@ -148,9 +148,11 @@ public class YuYueManagerActivity extends SimpleActivity {
 			stopTimerAndLoadingDialog();
 			// A failed open leaves the record closed, and a failed close leaves it open.
 			mYuYue.setOpenStatus(false);
+			yuYueAdapter.notifyDataSetChanged();
 			break;
 		case 53:
 			mYuYue.setOpenStatus(true);
+			yuYueAdapter.notifyDataSetChanged();
 			stopTimerAndLoadingDialog();
 			break;
 		}
