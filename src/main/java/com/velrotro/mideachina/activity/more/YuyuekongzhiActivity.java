@@ -410,7 +410,7 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 					turnOn_m -= 60;
 					turnOn_h += 1;
 				}
-				turnOff_str = turnOn_h + ":" + turnOn_m;
+				turnOn_str = turnOn_h + ":" + turnOn_m;
 
 			} else {
 
@@ -699,7 +699,7 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 
 						} else {
 
-							int[] timer = getSettingTimer(turnOn_h, turnOn_m);
+							int[] timer = getSettingTimer(turnOff_h, turnOff_m);
 
 							application.getCurrMAir().setTimerMode(0);
 							application.getCurrMAir().setTimerOff(true);
@@ -791,7 +791,7 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 			targetTimeInt = getSettingTimer(targetTimeInt[0], targetTimeInt[1]);
 
 			if (targetTimeInt[1] >= 50) {
-				targetTimeInt[1] = -50;
+				targetTimeInt[1] -= 50;
 				targetTimeInt[0]++;
 			}
 			if (targetTimeInt[0] < 0) {
@@ -830,7 +830,7 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 
 	/**
 	 * Returns {hours, minutes} from now until turnOn_h:turnOn_m, wrapping past midnight. For
-	 * example, at 22:40 a target of 1:10 gives hours -21+24=3 and minutes -30+60=30, borrowed to
+	 * example, at 22:40 a target of 1:10 gives minutes -30+60=30, borrowed to hours -22, wrapped to
 	 * 2:30. For a 00:00 target the carry back into hours is skipped, so minutes can come back as
 	 * 60.
 	 */
@@ -844,9 +844,6 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 		currHour = turnOn_h - currHour;
 		currMin = turnOn_m - currMin;
 
-		if (currHour < 0) {
-			currHour += 24;
-		}
 		// Borrowing on a zero difference as well as a negative one keeps the result from reaching
 		// 0:00. A target equal to now goes 0:0, then 0:60, then 0:00, and is bumped to 0:01 below.
 		if (currMin <= 0) {
@@ -871,6 +868,10 @@ public class YuyuekongzhiActivity extends SimpleActivity implements DataRecevie 
 			}
 			Log.d("定时", "计算后时间 " + turnOn_h + "  " + currHour + "   "
 					+ turnOn_m + "   " + currMin);
+		}
+
+		if (currHour < 0) {
+			currHour += 24;
 		}
 
 		times[0] = currHour;
