@@ -539,7 +539,7 @@ public class ZhiLingEditActivity extends SimpleActivity implements MNumberReceiv
 				boolean isBeforeToday = false;
 				// currDateD keeps the full current instant, so a start date of today, parsed as
 				// midnight, counts as not after now.
-				if (startDate != null) {
+				if (!TextUtils.isEmpty(startDate)) {
 					Date startDateD = DateUtil.getTargetTime(startDate, "yyyy-MM-dd");
 					if (startDateD.compareTo(currDateD) <= 0) {
 						isBeforeToday = true;
