@@ -169,9 +169,9 @@ public class ZhiLingManagerActivity extends SimpleActivity {
 				R.string.dialog_do_action);
 		
 		if (isChecked) {
-			smartBoxManager.openZhiLing(zhiLing);
+			smartBoxManager.openZhiLing(mYuYue);
 		} else {
-			smartBoxManager.closeZhiLing(zhiLing);
+			smartBoxManager.closeZhiLing(mYuYue);
 		}
 	}
 	
@@ -245,6 +245,7 @@ public class ZhiLingManagerActivity extends SimpleActivity {
 					startActivity(intent);
 				}
 			});
+			yuYueHolder.openSwitch.setOnCheckedChangeListener(null);
 			if (!TextUtils.isEmpty(mYuYue.getCurrStatus())) {
 				if (mYuYue.getCurrStatus().equals("1")) {
 					yuYueHolder.openSwitch.setVisibility(View.GONE);
