@@ -204,6 +204,7 @@ public class SceneMainActivity extends SimpleActivity {
 		// either one later also empties the other.
 		sceneGridViewAdapter.data.clear();
 		sceneGridViewAdapter.setData(currUserScene);
+		sceneGridViewAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -353,6 +354,11 @@ public class SceneMainActivity extends SimpleActivity {
 				sendData(application.getCurrMAir());
 			}
 
+		} else {
+			currScene = -1;
+			if (showActionDialog != null) {
+				showActionDialog.dismiss();
+			}
 		}
 	}
 
