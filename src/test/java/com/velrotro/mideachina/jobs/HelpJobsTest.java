@@ -189,7 +189,7 @@ public class HelpJobsTest {
 		assertOpens(DianZiShuActivity.class, toManual);
 		DianZiShuActivity manual = Screens.open(DianZiShuActivity.class, toManual);
 		WebView web = (WebView) manual.findViewById(R.id.shiyonggongju_webview);
-		assertEquals("http://manual.example/ac/kfr-35gw", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://manual.example/ac/KFR-35GW", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/* ---------- 4. installation request ---------- */

@@ -1,6 +1,7 @@
 package com.velrotro.mideachina.activity.setting;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,9 +47,9 @@ public class DianZiShuActivity extends SimpleActivity {
 		// browser.
 		webView.setWebViewClient(new WebViewClient());
 		if (shiYongUrl != null) {
-			// The whole URL is lowercased, including path and query. This also lets the "http"
+			// Only the scheme is lowercased; path and query keep their case. This lets the "http"
 			// check below match upper-case schemes.
-			shiYongUrl = shiYongUrl.toLowerCase();
+			shiYongUrl = Uri.parse(shiYongUrl).normalizeScheme().toString();
 			Log.i("DianZiShu", shiYongUrl);
 		}
 		// If the URL is null, empty, or has no "http" anywhere, a toast is shown and nothing is
