@@ -71,8 +71,8 @@ public class SuggestActivity extends SimpleActivity {
 			@Override
 			public void onClick(View v) {
 				// The text is trimmed before the checks, so whitespace-only input counts as empty.
-				// The 300-character limit applies to the trimmed text, but sendRequest reads the
-				// field again without trimming.
+				// The 300-character limit applies to the trimmed text, and sendRequest reads the
+				// field again and trims it the same way.
 				String suggest = et_suggset.getText().toString().trim();
 				if (TextUtils.isEmpty(suggest)) {
 					Toast.makeText(getApplicationContext(), R.string.info_dialog_suggest, Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class SuggestActivity extends SimpleActivity {
 		et_username.getText().toString();
 		et_phone.getText().toString();
 		et_email.getText().toString();
-		String sug = et_suggset.getText().toString();
+		String sug = et_suggset.getText().toString().trim();
 		MUser user = application.getCurrUser();
 		MSuggest suggest = new MSuggest();
 		suggest.name = user.getName();
@@ -204,7 +204,10 @@ public class SuggestActivity extends SimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			setPicToView(getImageUrl(this, data.getData()), false);
+			String url = getImageUrl(this, data.getData());
+			if (url != null) {
+				setPicToView(url, false);
+			}
 		}
 	}
 
@@ -367,12 +370,15 @@ public class SuggestActivity extends SimpleActivity {
 	public static String getImageUrl(Context context, Uri uri) {
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(uri, null, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		// 获得图片路径所在列的索引值
 		int column_index = cursor.getColumnIndex("_data");
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-		cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
-		String url = cursor.getString(column_index);
+		String url = (hasRow && column_index >= 0) ? cursor.getString(column_index) : null;
 		cursor.close();
 		return url;
 	}
