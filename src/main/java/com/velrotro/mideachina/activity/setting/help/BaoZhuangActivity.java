@@ -335,7 +335,7 @@ public class BaoZhuangActivity extends SimpleActivity{
         dayNP.setWrapSelectorWheel(false);
         
 		Button cancleBtn = (Button) popuWindowLayout.findViewById(R.id.numberpicker_cancle);
-		Button okBtn = (Button) popuWindowLayout.findViewById(R.id.numberpicker_ok);
+		final Button okBtn = (Button) popuWindowLayout.findViewById(R.id.numberpicker_ok);
 		
 		// Cancel is hidden, so the popup closes only through OK or a touch outside.
 		cancleBtn.setVisibility(View.GONE);
@@ -392,9 +392,9 @@ public class BaoZhuangActivity extends SimpleActivity{
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A touch outside closes the popup and is consumed.
+                // A touch outside acts like OK, which closes the popup, and is consumed.
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    popupWindow.dismiss();
+                    okBtn.performClick();
                     return true;
                 } 
                 return false;
@@ -715,7 +715,7 @@ public class BaoZhuangActivity extends SimpleActivity{
 	};
 	
 	/**
-	 * mMonth is 1-based here. The leap-year test for February uses currDate's year. Month values
+	 * mMonth is 1-based here. The leap-year test for February uses the chosen year mYear. Month values
 	 * outside 1..12 fall back to 31 days.
 	 */
 	private void initDayData() {
@@ -750,7 +750,7 @@ public class BaoZhuangActivity extends SimpleActivity{
 		dayNP.setMaxValue(dayShowsData.length);
         dayNP.setMinValue(1);
         
-        int day = currDate.getDate();
+        int day = mDay;
 
         Date currDate = new Date(System.currentTimeMillis());
         if(currDate.getHours() >= 17) {
@@ -758,7 +758,7 @@ public class BaoZhuangActivity extends SimpleActivity{
         }
         
         dayNP.setValue(day);
-        mDay = day;
+        mDay = dayNP.getValue();
         dayNP.setFocusable(true);
         dayNP.setFocusableInTouchMode(true);
         dayNP.setOnValueChangedListener(new OnValueChangeListener() {
@@ -775,7 +775,7 @@ public class BaoZhuangActivity extends SimpleActivity{
 	private boolean checkRunNian() {
 		boolean result = false;
 		
-		int currYear = currDate.getYear() + 1900;
+		int currYear = mYear;
 		// Gregorian rule: 2000 is a leap year, 1900 is not.
 		if(((currYear % 4) == 0 && (currYear % 100) != 0) || ((currYear % 400) == 0)) {
 			result = true;
@@ -799,6 +799,7 @@ public class BaoZhuangActivity extends SimpleActivity{
         if(currDate.getHours() >= 17) {
         	currDate = DateUtil.addDayofDate(currDate, 1);
         	month = currDate.getMonth() + 1;
+        	mDay = currDate.getDate();
         }
         
         
@@ -842,6 +843,7 @@ public class BaoZhuangActivity extends SimpleActivity{
                     int newVal) {
             	Log.i("ShowNuberPicker", "year: " + newVal);
             	mYear = newVal;
+                mHandler.sendEmptyMessageDelayed(REFRESH_DAY, 1000);
                 updateDisplay();
             }
         });

@@ -682,16 +682,8 @@ private static final int REFRESH_Month = 112;
 		Log.i("ShowNumberPicker", "size: " + dayShowsData.length + " : "+Arrays.toString(dayShowsData));
 		dayNP.setMaxValue(dayShowsData.length);
 		dayNP.setMinValue(1);
-		//如果当前时间晚于下午五点，设置预约天时，默认顺延
-		Date currDate = new Date(System.currentTimeMillis());	//获取系统
-		// From 17:00 on, the default day is tomorrow's, to match the month shift in initMonthData
-		// and the cut-off in checkDate. This runs again on every REFRESH_DAY rebuild, so it resets
-		// mDay.
-		if(currDate.getHours()>=17){
-			Date newDate = DateUtil.addDayofDate(currDate, 1);
-			mDay = newDate.getDate();
-		}
         dayNP.setValue(mDay);
+        mDay = dayNP.getValue();
 		dayNP.setFocusable(true);
 		dayNP.setFocusableInTouchMode(true);
 		dayNP.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -723,9 +715,11 @@ private static final int REFRESH_Month = 112;
 		monthNP.setFocusable(true);
 		monthNP.setFocusableInTouchMode(true);
 		Date currDate = new Date(System.currentTimeMillis());
+		//如果当前时间晚于下午五点，设置预约天时，默认顺延
 		if(currDate.getHours()>=17){
 			Date newDate = DateUtil.addDayofDate(currDate, 1);
 			month = newDate.getMonth()+1;
+			mDay = newDate.getDate();
 		}
 		monthNP.setValue(month);
 		mMonth = month;
