@@ -800,6 +800,8 @@ public class BaoZhuangActivity extends SimpleActivity{
         	currDate = DateUtil.addDayofDate(currDate, 1);
         	month = currDate.getMonth() + 1;
         	mDay = currDate.getDate();
+        	mYear = currDate.getYear() + 1900;
+        	yearNP.setValue(mYear);
         }
         
         
@@ -850,7 +852,7 @@ public class BaoZhuangActivity extends SimpleActivity{
 	}
 	
 	/**
-	 * days is an offset from now. Only month and day are moved; the pickers and the date label
+	 * days is an offset from now. Year, month and day are moved; the pickers and the date label
 	 * follow.
 	 */
 	private void moveShiJian(int days) {
@@ -859,8 +861,10 @@ public class BaoZhuangActivity extends SimpleActivity{
 
 		int month = lastDate.get(Calendar.MONTH) + 1;
 		int day = lastDate.get(Calendar.DATE);
+		mYear = lastDate.get(Calendar.YEAR);
 		mMonth = month;
 		mDay = day;
+		yearNP.setValue(mYear);
 		monthNP.setValue(month);
 		dayNP.setValue(mDay);
 		updateDisplay();

@@ -238,10 +238,10 @@ private static final int REFRESH_Month = 112;
 			
 			 public boolean onTouch(View v, MotionEvent event) { 
 				  // With outside touch enabled, a touch outside the popup arrives here as
-				  // ACTION_OUTSIDE and closes it. This is the only way to close it other than OK,
+				  // ACTION_OUTSIDE and acts like OK. This is the only way to close it other than OK,
 				  // since the cancel button is hidden.
 				  if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
-				     popupWindow.dismiss(); 
+				     okBtn.performClick(); 
 				   return true; 
 				  } 
 				  return false; 
@@ -262,7 +262,7 @@ private static final int REFRESH_Month = 112;
 		 Log.i("DateString", "compare: " + targetDate.compareTo(currDate) + " currDate: " + currDate.toLocaleString() + " targetDate: " + targetDate.toLocaleString());
 		 // currDate was cut to midnight by the format/parse round trip above, so this compares
 		 // whole days. A chosen day on or before today is reset to today, or to tomorrow from
-		 // 17:00 on. moveShiJian changes only month and day, never mYear.
+		 // 17:00 on. moveShiJian also moves mYear when the shift crosses into a new year.
 		 if(targetDate.compareTo(currDate)<=0){//选择日期不晚于今天，改为今天（17点后改为明天）
 			 isPass = true;
 			 moveShiJian(0);
@@ -288,8 +288,10 @@ private static final int REFRESH_Month = 112;
 		// month field.
 		int month = lastDate.get(Calendar.MONTH)+1;
 		int day = lastDate.get(Calendar.DATE);
+		mYear = lastDate.get(Calendar.YEAR);
 		mMonth = month;
 		mDay = day;
+		yearNP.setValue(mYear);
 		monthNP.setValue(mMonth);
 		dayNP.setValue(mDay);
 		updateDisplay();
@@ -659,7 +661,7 @@ private static final int REFRESH_Month = 112;
 			break;
 			
 		case 2:
-			// February's length follows the year of currDate, not the year chosen in yearNP.
+			// February's length follows the chosen year held in mYear.
 			if(checkRunNian()){
 				monthRes = R.array.yuyue_month_day_data_29;
 			}else{
@@ -700,7 +702,7 @@ private static final int REFRESH_Month = 112;
 
 	private boolean checkRunNian() {
 		boolean result = false;
-		int currYear = currDate.getYear()+1900;
+		int currYear = mYear;
 		if((currYear%4==0 && currYear%100!=0) || (currYear%400==0)){//是闰年
 			result = true;
 		}
@@ -720,6 +722,8 @@ private static final int REFRESH_Month = 112;
 			Date newDate = DateUtil.addDayofDate(currDate, 1);
 			month = newDate.getMonth()+1;
 			mDay = newDate.getDate();
+			mYear = newDate.getYear()+1900;
+			yearNP.setValue(mYear);
 		}
 		monthNP.setValue(month);
 		mMonth = month;
@@ -789,7 +793,7 @@ private static final int REFRESH_Month = 112;
 		String phone = phoneEdt.getText().toString().trim();//手机号码
 		String guHua = guhuaEdt.getText().toString().trim();//固定电话
 		String mail = mailEdt.getText().toString().trim();//邮箱
-		edt_baoxiu_xinghao.getText().toString().trim();
+		String xingHao = edt_baoxiu_xinghao.getText().toString().trim();//型号
 		// The time slot is read back from its label, so the label, not the picker, is what gets
 		// sent.
 		mTime = tv_baoxiu_shijianduan.getText().toString().trim();//时间段
@@ -850,7 +854,7 @@ private static final int REFRESH_Month = 112;
 			form.appoitDate = getYearStr();
 			
 			form.SN1 = baoxiusn;
-			form.model = fanYingLeiBie;
+			form.model = xingHao;
 			
 			showLoadingDialog(this, R.string.info_dialog_updateDeviceName_addDevice);//加载自定义对话框
 			smartBoxManager.sendBaoXiu(form);
