@@ -369,7 +369,7 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
             }
             ViewGroup.LayoutParams layoutParams2 = f.processONLinear.getLayoutParams();
             int dip2px = PxUtil.dip2px( getApplicationContext(), round_1_line );
-            layoutParams2.height = progressIs*dip2px;
+            layoutParams2.height = Math.max( progressIs, 0 )*dip2px;
             f.processONLinear.setLayoutParams(layoutParams2);
 
             if( map.isOpen ) {
@@ -384,7 +384,7 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
             
             Log.i( "FuWuJinDu", "lastCurrDate: " + lastCurrDate );
             f.state.setText( lastStatus );
-            f.time.setText( getShiFen( shangbaoShiJian ) );
+            f.time.setText( shangbaoShiJian != null && shangbaoShiJian.contains( ":" ) ? getShiFen( shangbaoShiJian ) : shangbaoShiJian );
             f.orderNumber.setText( map.orderNum );
             f.fuwu_miaoshu.setText( map.des.trim() );
             f.tiaoma.setText( map.sn );
@@ -428,8 +428,8 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
 
         @Override
         public int compare( MFuWuJinDu lhs, MFuWuJinDu rhs ) {
-            // Returns 1 whenever either date0 is missing or blank, so such records do not get a
-            // consistent order.
+            // Records whose date0 is missing or blank sort after dated ones and compare equal to
+            // each other.
             int result = 1;
             String date1 = null;
             String date2 = null;
@@ -458,6 +458,8 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
                 }
                 
                 Log.i( "FuWuJinDu", "result: " + result + " date1: " + date1 + " date2:" + date2 );
+            } else {
+                result = ( TextUtils.isEmpty(date1) ? 1 : 0 ) - ( TextUtils.isEmpty(date2) ? 1 : 0 );
             }
             return result;
         }
