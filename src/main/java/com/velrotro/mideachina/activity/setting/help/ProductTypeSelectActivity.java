@@ -87,7 +87,7 @@ public class ProductTypeSelectActivity extends SimpleActivity {
         // same length, five here.
         generals = new String[][] {{"空调1", "空调2", "空调3", "空调4"},
                 {"冰箱1", "冰箱2",
-                "空调3", "空调4"}, {"洗衣机1", "洗衣机2", "洗衣机3", "洗衣机4"},
+                "冰箱3", "冰箱4"}, {"洗衣机1", "洗衣机2", "洗衣机3", "洗衣机4"},
                 {"卫浴1", "卫浴2", "卫浴3", "卫浴4"},
                 {"家电1", "家电2", "家电3", "家电4"}};
         generallogos = new int[5];
@@ -172,7 +172,7 @@ public class ProductTypeSelectActivity extends SimpleActivity {
             // values.
             viewHolder.tv.setText(getGroup(groupPosition).toString());
             viewHolder.tv.setTextColor(Color.parseColor("#000000"));
-            if (viewHolder.open) {
+            if (isExpanded) {
                 viewHolder.iv.setImageResource(R.drawable.menu_check);
             } else {
                 viewHolder.iv.setImageResource(R.drawable.menu_indi);
@@ -200,8 +200,8 @@ public class ProductTypeSelectActivity extends SimpleActivity {
     }
 
     /**
-     * open lives on the holder, so the arrow state follows the recycled row view rather than the
-     * group position.
+     * open lives on the holder, so it follows the recycled row view; the arrow is drawn from the
+     * group's expanded state instead.
      */
     private class ViewHolder {
         TextView tv;
