@@ -205,9 +205,9 @@ public class ForgetPwdActivity extends SimpleActivity {
 
                                         // 向服务器发送新密码
                                         MUser user = new MUser();
-                                        // phoneMumber is the number from the last send attempt,
-                                        // not the current field text. It is used as both name and
-                                        // mobile.
+                                        // phoneMumber is the number of the last code request
+                                        // sent, not the current field text. It is used as both
+                                        // name and mobile.
                                         user.setName(phoneMumber);
                                         user.setPassword(pwd1);
                                         user.setMobile(phoneMumber);
@@ -270,9 +270,6 @@ public class ForgetPwdActivity extends SimpleActivity {
                 timeCount--;
                 if (timeCount > 0) {
                     changeTimeText();
-                    // Keeps the countdown text unclickable for every tick while the count is above
-                    // zero.
-                    tv_forgetpwd_show_time.setClickable(false);
                 } else {
                     overTime();
                 }
@@ -309,6 +306,9 @@ public class ForgetPwdActivity extends SimpleActivity {
                         String source = showTimeText;
                         Log.i("HtmlContent", source);
                         tv_forgetpwd_show_time.setText(Html.fromHtml(source));
+                        // Keeps the countdown text unclickable for every tick while the count is above
+                        // zero.
+                        tv_forgetpwd_show_time.setClickable(false);
                         // Set again on every tick, so the send button stays grey for the whole
                         // countdown.
                         sendMessageBtn.setBackgroundResource(R.drawable.grey_btn_bg);
@@ -343,19 +343,20 @@ public class ForgetPwdActivity extends SimpleActivity {
      * @return: void
      */
     private void sendMessageProcess() {
-        // Overwritten on every attempt, including ones rejected below. The reset step and
+        // Stored only when a request is actually sent. The reset step and
         // cleanUserPwd use whatever was stored last.
-        phoneMumber = phoneEdt.getText().toString().trim();
-        if (TextUtils.isEmpty(phoneMumber)) {
+        String phone = phoneEdt.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
             Toast.makeText(getApplicationContext(), R.string.check_phone_input_null_error, Toast.LENGTH_SHORT).show();
         } else {
-            if (InputVerifyUtil.checkPhoneNumber(phoneMumber) != InputVerifyUtil.Check_Result_Pass) {
+            if (InputVerifyUtil.checkPhoneNumber(phone) != InputVerifyUtil.Check_Result_Pass) {
                 Toast.makeText(getApplicationContext(), R.string.check_phone_input_type_error, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (!xpgWifiAdmin.checkNetStatus(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), R.string.net_disable, Toast.LENGTH_SHORT).show();
                 }else{
+                    phoneMumber = phone;
                     showLoadingDialog(this, R.string.dialog_do_action);
                     // The reply comes back as action 19. The countdown starts only then, not on
                     // click.
@@ -391,6 +392,13 @@ public class ForgetPwdActivity extends SimpleActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopSendOverTimer();
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * In the password step, Back returns to the code step instead of closing the screen.
      */
@@ -412,6 +420,7 @@ public class ForgetPwdActivity extends SimpleActivity {
             // 重置密码响应
             case 17: {
                 stopTimerAndLoadingDialog();
+                stopSendOverTimer();
                 cleanUserPwd();
                 Intent intent = new Intent(this, LoginActivity.class);
                 // CLEAR_TOP reuses a LoginActivity already in the stack and drops the screens
