@@ -40,7 +40,7 @@ public class UpdateUserNameActivity extends SimpleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 延时弹出软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The task runs on the Timer's own thread, not the UI thread, 500 ms after onCreate. It
 		// reads newNameEdt, so initUI must have assigned it by then.
 		timer.schedule(new TimerTask() {
@@ -48,6 +48,7 @@ public class UpdateUserNameActivity extends SimpleActivity {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) newNameEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(newNameEdt, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

@@ -71,7 +71,7 @@ public class ForgetPwdActivity extends SimpleActivity {
         timer = new Timer();
         // This local timer fires once after 500 ms to show the soft keyboard for phoneEdt. It runs
         // off the UI thread and needs phoneEdt to be assigned by then.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) phoneEdt.getContext().getSystemService(
@@ -79,6 +79,7 @@ public class ForgetPwdActivity extends SimpleActivity {
                 if (inputManager != null) {
                     inputManager.showSoftInput(phoneEdt, 0);
                 }
+                timer.cancel();
             }
         }, 500);
     }

@@ -77,7 +77,7 @@ public class PhoneMessageActivity extends SimpleActivity
         super.onCreate(savedInstanceState);
         
         // 延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // A separate one-shot timer, so the 500 ms keyboard delay does not depend on the countdown
         // timer.
         timer.schedule(new TimerTask(){
@@ -85,6 +85,7 @@ public class PhoneMessageActivity extends SimpleActivity
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)phoneEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(phoneEdt, 0);
+				timer.cancel();
 			}	
         }, 500);
     }
@@ -250,7 +251,6 @@ public class PhoneMessageActivity extends SimpleActivity
                     timeCount --;
                     if(timeCount > 0){
                             changeTimeText();
-                            showTimeTv.setClickable(false);
                     }else{//计时结束
                         overTime();
                     }
@@ -283,6 +283,7 @@ public class PhoneMessageActivity extends SimpleActivity
                         	String s = showTimeText;
                         	Log.i("HtmlContent",s);
                             showTimeTv.setText(Html.fromHtml(s));
+                            showTimeTv.setClickable(false);
                             sendMsgBtn.setBackgroundResource(R.drawable.grey_btn_bg);;
                         }
                });
