@@ -41,13 +41,18 @@ public class UpdateUserNameActivity extends SimpleActivity {
 		super.onCreate(savedInstanceState);
 		// 延时弹出软键盘
 		final Timer timer = new Timer();
-		// The task runs on the Timer's own thread, not the UI thread, 500 ms after onCreate. It
+		// The task runs 500 ms after onCreate and shows the keyboard on the UI thread. It
 		// reads newNameEdt, so initUI must have assigned it by then.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) newNameEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(newNameEdt, 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) newNameEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(newNameEdt, 0);
+					}
+				});
 				timer.cancel();
 			}
 		}, 500);

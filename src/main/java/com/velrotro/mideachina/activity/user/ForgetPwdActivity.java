@@ -69,16 +69,21 @@ public class ForgetPwdActivity extends SimpleActivity {
         // The countdown in startMessageSendOverTimer schedules on this field, so it has to exist
         // before any SMS response arrives.
         timer = new Timer();
-        // This local timer fires once after 500 ms to show the soft keyboard for phoneEdt. It runs
-        // off the UI thread and needs phoneEdt to be assigned by then.
+        // This local timer fires once after 500 ms to show the soft keyboard for phoneEdt. It shows
+        // it on the UI thread and needs phoneEdt to be assigned by then.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) phoneEdt.getContext().getSystemService(
-                        Context.INPUT_METHOD_SERVICE);
-                if (inputManager != null) {
-                    inputManager.showSoftInput(phoneEdt, 0);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        InputMethodManager inputManager = (InputMethodManager) phoneEdt.getContext().getSystemService(
+                                Context.INPUT_METHOD_SERVICE);
+                        if (inputManager != null) {
+                            inputManager.showSoftInput(phoneEdt, 0);
+                        }
+                    }
+                });
                 timer.cancel();
             }
         }, 500);

@@ -83,8 +83,13 @@ public class PhoneMessageActivity extends SimpleActivity
         timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager)phoneEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(phoneEdt, 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager)phoneEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(phoneEdt, 0);
+					}
+				});
 				timer.cancel();
 			}	
         }, 500);

@@ -95,13 +95,17 @@ public class RegisterActivity extends SimpleActivity {
 		timer = new Timer();
 
 		// 将输入法控制起来
-		Timer inputTimer = new Timer();
-		inputTimer.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) phoneEdt
-						.getContext().getSystemService(
-								Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(phoneEdt, 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) phoneEdt
+								.getContext().getSystemService(
+										Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(phoneEdt, 0);
+					}
+				});
 			}
 		}, 500);
 	}
@@ -307,7 +311,6 @@ public class RegisterActivity extends SimpleActivity {
 				timeCount--;
 				if (timeCount > 0) {
 					changeTimeText();
-					showTimeTv.setClickable(false);
 				} else {
 					overTime();
 				}
@@ -329,13 +332,15 @@ public class RegisterActivity extends SimpleActivity {
 			}
 
 			private void changeTimeText() {
+				final int count = timeCount;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						showTimeTv.setClickable(false);
 						String showTimeText = getString(R.string.register_show_send_time);
 						showTimeText = showTimeText.replace("##",
 								"<font color='blue'><b>%</b></font>");
-						showTimeText = showTimeText.replace("%", Integer.toString(timeCount));
+						showTimeText = showTimeText.replace("%", Integer.toString(count));
 						String source = showTimeText;
 						Log.i("HtmlContent", source);
 						showTimeTv.setText(Html.fromHtml(source));
@@ -371,6 +376,7 @@ public class RegisterActivity extends SimpleActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(Back_To_Login);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
