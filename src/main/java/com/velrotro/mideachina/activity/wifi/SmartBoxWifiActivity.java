@@ -77,6 +77,8 @@ public class SmartBoxWifiActivity extends SimpleActivity implements
 
 	private boolean isOncreate;
 
+	private boolean boxLoginPending;
+
 	private String regEx = "[\u4e00-\u9fa5]"; // 匹配一个中文字符
 	private Pattern pat = Pattern.compile(regEx);
 
@@ -123,10 +125,10 @@ public class SmartBoxWifiActivity extends SimpleActivity implements
 			}
 
 			String settingFlag;
-			if (capabilities.contains("WPA")) {
-				settingFlag = "WPA";
-			} else if (capabilities.contains("WPA2")) {
+			if (capabilities.contains("WPA2")) {
 				settingFlag = "WPA2";
+			} else if (capabilities.contains("WPA")) {
+				settingFlag = "WPA";
 			} else {
 				settingFlag = "NONE";
 			}
@@ -164,6 +166,7 @@ public class SmartBoxWifiActivity extends SimpleActivity implements
 					resultList.clear();
 				}
 				wifiListSpinnerAdapter.data.clear();
+				wifiListSpinnerAdapter.notifyDataSetChanged();
 				boolean checkNetStatus = xpgWifiAdmin
 						.checkNetStatus(getApplicationContext());
 				if (!checkNetStatus) {
@@ -316,12 +319,19 @@ public class SmartBoxWifiActivity extends SimpleActivity implements
 		super.onResume();
 		xpgWifiAdmin.setXpgScanListener(this);
 		isOncreate = false;
+		if (boxLoginPending) {
+			boxLoginPending = false;
+			mHandler.sendEmptyMessage(Scan_SmartBox_Finish);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		xpgWifiAdmin.setXpgScanListener(null);
-		// Drops a pending delayed box login so it cannot run while the screen is paused.
+		// Drops a pending delayed box login so it cannot run while the screen is paused; it is
+		// sent again on resume.
+		boxLoginPending = boxLoginPending
+				|| mHandler.hasMessages(Scan_SmartBox_Finish);
 		mHandler.removeMessages(Scan_SmartBox_Finish);
 		dissLoadingDialog();
 
