@@ -179,9 +179,10 @@ public class MainActivity extends Activity implements XPGNetstatusListener ,XPGW
 	
 	@Override
 	protected void onPause() {
-		// Only the net-status listener is removed here; the scan listener and UI handler stay set
-		// on mWifiAdmin.
+		// The net-status and scan listeners are removed here; the UI handler stays set on
+		// mWifiAdmin.
 		mWifiAdmin.unregisterXPGNetStatusListener(this);
+		mWifiAdmin.setXpgScanListener(null);
 		super.onPause();
 	}
 	

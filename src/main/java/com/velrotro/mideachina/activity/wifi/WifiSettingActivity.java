@@ -352,9 +352,10 @@ public class WifiSettingActivity extends SimpleActivity implements XPGWifiScanLi
         // 搜索中且未找到目标时显示加载框
         if (startfind) {
             // A search still running with no hotspot chosen gets its loading dialog back after the
-            // activity returns.
+            // activity returns, and scans again: results that came while paused were not taken.
             if (targetResult == null) {
                 showLoadingDialog(this, R.string.search_wifi_list);
+                xpgWifiAdmin.startScan();
             }
         }else {
             // 未开始搜索时不做处理
@@ -369,6 +370,7 @@ public class WifiSettingActivity extends SimpleActivity implements XPGWifiScanLi
     @Override
     protected void onPause() {
         super.onPause();
+        xpgWifiAdmin.setXpgScanListener(null);
         Log.i("WifiSetting", "onPause");
     }
 
@@ -695,6 +697,7 @@ public class WifiSettingActivity extends SimpleActivity implements XPGWifiScanLi
     // 取消事件
     private void cancleScan(boolean showToast) {
         stopOverTimer();
+        mHandler.removeMessages(START_CONNECT_WIFI);
         dissLoadingDialog();
 
         refreshCount = 0;
