@@ -252,10 +252,10 @@ public class InfraredControl extends Model<InfraredControl>{
 		if(target > 0)
 			ret = target/(1000*60*15.0F);
 		
-		// The string form of the float is only used to see whether it holds a decimal point.
+		// The string form of the float is only used to see whether it holds a fractional part.
 		String reg = String.valueOf(ret);
 		int destStr = reg.indexOf(".");
-		if(ret > 0 && destStr != -1)
+		if(ret > 0 && destStr != -1 && !reg.substring(destStr).equals(".0"))
 			ret = ret + 1;
 		
 		return (int)ret;
