@@ -569,8 +569,8 @@ public class MAir {
 		Log.i("SendData", "leftRight: "+leftRight+ " leftOpenInt: " + status + " upDown: " + upDown  + " upDownInt: " + status2 );
 		if(isIRControl)
 		{
-			this.airDevice.funBaiFengSX = status;
-			this.airDevice.funBaiFengZY = status2;
+			this.airDevice.funBaiFengSX = status2;
+			this.airDevice.funBaiFengZY = status;
 		}
 		else
 		{
@@ -891,9 +891,11 @@ public class MAir {
 		if(status == MAir.Air_Status_On)
 		{
 			if(!isFuZhu)
+			{
 				sendData = airDevice.convertAcDataToIrData();
-			int[] irdata = airDevice.makeData2IrData(sendData);
-			iraSender.send_ir_data(airDevice.frequency, irdata);
+				int[] irdata = airDevice.makeData2IrData(sendData);
+				iraSender.send_ir_data(airDevice.frequency, irdata);
+			}
 		}
 		else
 		{
