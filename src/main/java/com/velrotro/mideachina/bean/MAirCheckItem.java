@@ -90,13 +90,15 @@ public class MAirCheckItem extends Model<MAirCheckItem>{
 				else
 					result = checkRang(1);
 			}
+			if(result)
+				status = 0;
 			checked = result;
 		}
 		return checked;
 	}
 	/**
-	 * Sets status to 4 below min and 2 above max but never clears it, so a status from an earlier
-	 * check stays when the value is in range. With ranges 0–10 and 20–30, a value of 15 ends with
+	 * Sets status to 4 below min and 2 above max but never clears it; check() clears it when the
+	 * item passes. With ranges 0–10 and 20–30, a value of 15 ends with
 	 * status 4, set by range 2.
 	 */
 	private boolean checkRang(int type){
