@@ -65,6 +65,10 @@ public class MBox extends Model<MBox>{
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		return boxSN == null ? 0 : boxSN.hashCode();
+	}
 	public List<MDevice> getDeviceList() {
 		return deviceList;
 	}
