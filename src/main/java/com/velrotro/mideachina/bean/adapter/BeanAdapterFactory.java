@@ -126,12 +126,17 @@ public class BeanAdapterFactory {
 	 * appended at the end.
 	 */
 	public static void isAddDevice(DeviceInfo info){
+		boolean removed = false;
 		for (int i = 0; i < deviceList.size(); i++) {
 			if(deviceList.get(i).getBoxDevId().equals(info.getBoxDevId()) 
 					&&!deviceList.get(i).getName().equals(info.getName())){
-				deviceList.remove(deviceList.get(i));
-				deviceList.add(info);
+				deviceList.remove(i);
+				i--;
+				removed = true;
 			}
+		}
+		if (removed) {
+			deviceList.add(info);
 		}
 	}
 	
