@@ -10,6 +10,8 @@ import com.velrotro.mideachina.util.EditorInputCheck;
 
 public class Remote_SmartBoxTextWatcher implements TextWatcher {
 	private Context context;
+	private int editStart;
+	private int editCount;
 
 	public Remote_SmartBoxTextWatcher(Context context) {
 		super();
@@ -23,7 +25,8 @@ public class Remote_SmartBoxTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+		editStart = start;
+		editCount = count;
 	}
 
 	@Override
@@ -31,13 +34,14 @@ public class Remote_SmartBoxTextWatcher implements TextWatcher {
 		// Empty text throws in substring and is swallowed, so clearing the field is allowed.
 		try {
 			String temp = edt.toString();
+			int end = editStart + editCount;
 			// Same 12-byte limit as the device name. With UTF-8 one Chinese character counts as
 			// three bytes.
 			if (edt.toString().getBytes().length > 12) {
-				edt.delete(temp.length() - 1, temp.length());
+				edt.delete(end - 1, end);
 				Toast.makeText(context, "长度不能超过12个字节", Toast.LENGTH_SHORT).show();
 			} else {
-				String tem = temp.substring(temp.length() - 1, temp.length());
+				String tem = temp.substring(end - 1, end);
 				char[] temc = tem.toCharArray();
 				int mid = temc[0];
 				// Unlike the device-name watcher, digits are not accepted here; only ASCII letters
@@ -47,7 +51,7 @@ public class Remote_SmartBoxTextWatcher implements TextWatcher {
 				} else if (mid >= 97 && mid <= 122) {// 输入的是小写字母
 					System.out.println("输入的是小写字母");
 				} else if (!EditorInputCheck.isChinese(temc[0])) {
-					edt.delete(temp.length() - 1, temp.length());
+					edt.delete(end - 1, end);
 					Toast.makeText(context,
 							R.string.check_remote_input_type_error,
 							Toast.LENGTH_SHORT).show();

@@ -9,6 +9,8 @@ import com.midea.ac.iotapp.R;
 
 public class UserNameTextWatcher implements TextWatcher {
 	private Context context;
+	private int editStart;
+	private int editCount;
 
 	public UserNameTextWatcher(Context context) {
 		super();
@@ -23,7 +25,8 @@ public class UserNameTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+		editStart = start;
+		editCount = count;
 	}
 
 	@Override
@@ -32,13 +35,14 @@ public class UserNameTextWatcher implements TextWatcher {
 		// allowed.
 		try {
 			String temp = edt.toString();
+			int end = editStart + editCount;
 			// Every accepted character is ASCII and takes one byte, so twelve bytes means twelve
 			// characters here.
 			if (edt.toString().getBytes().length > 12) {
-				edt.delete(temp.length() - 1, temp.length());
+				edt.delete(end - 1, end);
 				Toast.makeText(context, "长度不能超过12个字节", Toast.LENGTH_SHORT).show();
 			} else {
-				String tem = temp.substring(temp.length() - 1, temp.length());
+				String tem = temp.substring(end - 1, end);
 				char[] temc = tem.toCharArray();
 				int mid = temc[0];
 				if (mid >= 48 && mid <= 57) {// 输入的是数字
@@ -52,7 +56,7 @@ public class UserNameTextWatcher implements TextWatcher {
 				} else if (mid == 46) {// 输入的是.
 					System.out.println("输入的是。");
 				} else {
-					edt.delete(temp.length() - 1, temp.length());
+					edt.delete(end - 1, end);
 					Toast.makeText(context, R.string.check_username_input_type_error,
 							Toast.LENGTH_SHORT).show();
 				}
