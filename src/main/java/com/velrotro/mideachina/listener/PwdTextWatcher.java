@@ -29,22 +29,25 @@ public class PwdTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable edt) {
 		try {
 			String temp = edt.toString();
-			// Only the last character is checked, and anything but ASCII letters or digits is
-			// removed. Empty text makes substring throw, which the catch ignores.
-			String tem = temp.substring(temp.length() - 1, temp.length());
-			char[] temc = tem.toCharArray();
-			int mid = temc[0];
-			if (mid >= 48 && mid <= 57) {// 输入的是数字
-				System.out.println("输入的是数字");
-			} else if (mid >= 65 && mid <= 90) {// 输入的是大写字母
-				System.out.println("输入的是大写字母");
-			} else if (mid >= 97 && mid <= 122) {// 输入的是小写字母
-				System.out.println("输入的是小写字母");
-			} else {
-				// Deleting re-enters afterTextChanged with the shorter text.
-				edt.delete(temp.length() - 1, temp.length());
-				Toast.makeText(context, R.string.check_pwd_input_type_error,
-						Toast.LENGTH_SHORT).show();
+			// Every character is checked, and the first one that is not an ASCII letter or
+			// digit is removed. Empty text is left as it is.
+			for (int i = 0; i < temp.length(); i++) {
+				String tem = temp.substring(i, i + 1);
+				char[] temc = tem.toCharArray();
+				int mid = temc[0];
+				if (mid >= 48 && mid <= 57) {// 输入的是数字
+					System.out.println("输入的是数字");
+				} else if (mid >= 65 && mid <= 90) {// 输入的是大写字母
+					System.out.println("输入的是大写字母");
+				} else if (mid >= 97 && mid <= 122) {// 输入的是小写字母
+					System.out.println("输入的是小写字母");
+				} else {
+					// Deleting re-enters afterTextChanged with the shorter text.
+					edt.delete(i, i + 1);
+					Toast.makeText(context, R.string.check_pwd_input_type_error,
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 
 		} catch (Exception e) {
