@@ -56,22 +56,22 @@ public class PowerUsed extends Model<MScene> {
 	}
 
 	/**
-	 * Slot count follows mtype: 24 for DAY, the days of the month for MONTH, and 7 for any other
-	 * type. Slots without a parsed value stay 0.0.
+	 * Slot count follows mtype: 24 for DAY, the days of the month for MONTH, 12 for YEAR, and 7
+	 * for any other type. Slots without a parsed value stay 0.0.
 	 */
 	public double[] String2double(String data) {
 		double str[];
 		if (this.mtype == DAY) {
 			str = new double[24];
 		} else if (this.mtype == MONTH) {
-			// time must hold the month as its second '-'-separated field. A month outside 1 to 12
-			// gets 30 slots.
+			// time must hold the year and month as its first and second '-'-separated fields. A
+			// month outside 1 to 12 gets 30 slots.
 			String[] s = this.time.split("-");
 			int month = Integer.valueOf(s[1]);
 			if (month == 1)
 				str = new double[31];
 			else if (month == 2)
-				str = new double[28];
+				str = new double[isLeapYear(Integer.valueOf(s[0])) ? 29 : 28];
 			else if (month == 3)
 				str = new double[31];
 			else if (month == 4)
@@ -94,6 +94,8 @@ public class PowerUsed extends Model<MScene> {
 				str = new double[31];
 			else
 				str = new double[30];
+		} else if (this.mtype == YEAR) {
+			str = new double[12];
 		} else {
 			str = new double[7];
 		}
@@ -109,6 +111,10 @@ public class PowerUsed extends Model<MScene> {
 	public double[] getData() {
 		this.data = String2double(data_str);
 		return this.data;
+	}
+
+	private static boolean isLeapYear(int year) {
+		return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
 	}
 
 	/**
