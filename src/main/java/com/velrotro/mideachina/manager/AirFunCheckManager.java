@@ -49,9 +49,10 @@ public class AirFunCheckManager {
 	 */
 	public void initXML(Context context) {
 		this.context = context;
+		InputStream is = null;
 		try {
 			// 1 获取资源 - 本例选用工程assets作为资源保存的文件夹，注意大小写
-			InputStream is = context.getResources().getAssets()
+			is = context.getResources().getAssets()
 					.open("air_enable_list.xml");
 			// 2 创建一个解析XML的SAXReader对象
 			SAXReader reader = new SAXReader();
@@ -96,6 +97,14 @@ public class AirFunCheckManager {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -299,7 +308,7 @@ public class AirFunCheckManager {
 		
 		// Each name above must equal an id attribute in the XML exactly, brackets included.
 		this.currItem = checkList.get(targetJiXing);
-		Log.i("CurrItem", "currItem: " + currItem.toString());
+		Log.i("CurrItem", "currItem: " + currItem);
 	}
 
 	public boolean checkCanUser(String action) {
