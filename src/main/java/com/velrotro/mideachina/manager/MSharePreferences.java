@@ -271,12 +271,12 @@ public class MSharePreferences {
 		Set<String> snList = getConfigerSN();
 		if (snList!=null) {
 			
-			// The match is by substring, not equality. Only one entry is removed: the last match
-			// in HashSet iteration order. With no match, remove(null) changes nothing and the list
+			// The match is the whole entry or its part after "&" (the SN that binding sends), so
+			// only that entry is removed. With no match, remove(null) changes nothing and the list
 			// is rewritten as is.
 			String target = null;
 			for (String temp : snList) {
-				if (temp.contains(sn)) {
+				if (temp.equals(sn) || temp.endsWith("&" + sn)) {
 					target = temp;
 				}
 			}
