@@ -470,6 +470,7 @@ public class AirSDKDeLan extends AirSDKBase {
 									err.setErrorCode(1000);
 									sendUIErrorMsg(err);
 									e.printStackTrace();
+									return;
 								}
 								
 								if (errCode == OKCode) {
@@ -520,7 +521,9 @@ public class AirSDKDeLan extends AirSDKBase {
 
 		@Override
 		public void callBack(int errCode, ModelAir t) {
-			Log.d(TAG, "tModel 定时关机 = "+t.isTimerOff()+"  "+t.getTimerOffTime());
+			if (t != null) {
+				Log.d(TAG, "tModel 定时关机 = "+t.isTimerOff()+"  "+t.getTimerOffTime());
+			}
 			if (errCode == OKCode) {
 				if (currAir == null) {
 					currAir = new MAir(t);
@@ -1469,9 +1472,9 @@ public class AirSDKDeLan extends AirSDKBase {
 		MDianLiangRequest request = (MDianLiangRequest) objs[0];
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", request.getType());
-		params.put("devId ", request.getBoxSN());
-		params.put("subId ", request.getDevSN());
-		params.put("date ", request.getDate());
+		params.put("devId", request.getBoxSN());
+		params.put("subId", request.getDevSN());
+		params.put("date", request.getDate());
 		Log.i("DianLiang", "params: "+params.toString());
 		try {
 			Response<List<Map<String, String>>> result = cmdService
@@ -1521,15 +1524,15 @@ public class AirSDKDeLan extends AirSDKBase {
 	@Override
 	public int sendFengGuJieDianControl(Object... objs) {
 		MFengGuJieDianRequest request = (MFengGuJieDianRequest) objs[0];
-		boolean isOpen = (Boolean) objs[0];
+		boolean isOpen = (Boolean) objs[1];
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("devId", request.devId);
-		params.put("subId ", request.subId);
+		params.put("subId", request.subId);
 		if (isOpen) {
-			params.put("startTime ", request.startTime);
-			params.put("endTime ", request.endTime);
-			params.put("startDate ", request.startDate);
-			params.put("endDate ", request.endDate);
+			params.put("startTime", request.startTime);
+			params.put("endTime", request.endTime);
+			params.put("startDate", request.startDate);
+			params.put("endDate", request.endDate);
 		}
 		try {
 			ResponseNet response = cmdService.pubHandle(
