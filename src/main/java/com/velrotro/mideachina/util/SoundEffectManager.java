@@ -59,6 +59,12 @@ public class SoundEffectManager {
 			read = is.read(buffer);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 		bufferSize = AudioTrack.getMinBufferSize(frequence, channelConfig,
 				audioEncoding);
@@ -111,7 +117,7 @@ public class SoundEffectManager {
 		}
 		if(soundStatus && !isPlaying && audioTrack != null){
 			isPlaying = true;
-			byte[] newSongs = new byte[bufferSize];
+			byte[] newSongs = new byte[Math.max(bufferSize, read)];
 
 			// Bytes past read stay zero and play as silence.
 			System.arraycopy(buffer, 0, newSongs, 0, read);
