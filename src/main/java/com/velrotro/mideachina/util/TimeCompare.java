@@ -18,12 +18,15 @@ public class TimeCompare implements Comparator<MAirCheckRecord> {
 		
 		String date1 = lhs.getDate();
 		String date2 = rhs.getDate();
-		// If either date fails to parse, lhs sorts first and both strings are logged.
+		// If a date fails to parse, that record sorts last and both strings are logged.
 		int flag = -1;
 		try {
-			Date records1 = DateUtil.getRecordDate(date1);
-			Date records2 = DateUtil.getRecordDate(date2);
-			if (records1.after(records2)) {
+			Date records1 = parseRecordDate(date1);
+			Date records2 = parseRecordDate(date2);
+			if (records1 == null || records2 == null) {
+				Log.i("TiJianTime", "date1: " +date1+" date2: "+date2);
+				flag = records1 == null ? (records2 == null ? 0 : 1) : -1;
+			} else if (records1.after(records2)) {
 				flag = -1;
 			} else if (records1.before(records2)) {
 				flag = 1;
@@ -35,6 +38,15 @@ public class TimeCompare implements Comparator<MAirCheckRecord> {
 			e.printStackTrace();
 		}
 		return flag;
+	}
+
+	private static Date parseRecordDate(String date) {
+		try {
+			return DateUtil.getRecordDate(date);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }
