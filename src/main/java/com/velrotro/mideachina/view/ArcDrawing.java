@@ -353,12 +353,13 @@ public class ArcDrawing extends View {
 				break;
 			}
 		}else {
+			targetImages = targetImages.clone();
 			switch (mode) {
 			case 1://自动
 			case 2://制冷
 			case 5://送风
-				// This writes into the shared set array that targetImages currently refers to.
-				// That set keeps the timer icons whenever it is selected again later.
+				// This writes into a copy of the current set, so the shared set arrays keep
+				// their own icons when they are selected again later.
 				targetImages[0] = R.drawable.home_menu_timing;
 				targetImages[1] = R.drawable.home_menu_timing_down;
 				break;
@@ -445,6 +446,7 @@ public class ArcDrawing extends View {
 						if (myOnTouchListener != null) {
 							myOnTouchListener.myOnLocalTouchListener(1);
 						}
+						return true;
 					}
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
