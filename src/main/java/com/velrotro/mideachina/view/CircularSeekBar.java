@@ -82,9 +82,6 @@ public class CircularSeekBar extends View {
 					R.drawable.zhileng_dayuan_bg_blue_left);
 		}
 
-		updateImageRes(R.drawable.zhileng_dayuan_bg_blue,
-				R.drawable.zhileng_dayuan_bg_blue_left);
-
 	}
 
 	private Paint circleColor = new Paint();
@@ -487,8 +484,6 @@ public class CircularSeekBar extends View {
 	/** 追加或减少进度 */
 	public void AddProgress(int mprogress, boolean actionup) {
 		CALLED_FROM_ANGLE = true;
-		if (actionup)
-			progress += mprogress;// 图中进度绘制
 		// The listener is called before the clamp, so the value it receives is not limited to
 		// MinTemperature..MaxTemperature.
 		if (mode == 1 && WenduEnable) {
@@ -594,7 +589,7 @@ public class CircularSeekBar extends View {
 				// The angle is measured clockwise from straight up, because screen y grows
 				// downward. A touch directly right of the centre gives 90, one directly above
 				// gives 0.
-				pre_degrees = (float) Math.toDegrees(Math.atan2(x - cx, cy - y));
+				perious_degrees = pre_degrees = (float) Math.toDegrees(Math.atan2(x - cx, cy - y));
 			} else if (movingBall(DOWN)) { 
 				IS_PRESSED = true;
 				// X=x0+r*cos(a)
@@ -662,7 +657,7 @@ public class CircularSeekBar extends View {
 					enableButton = false;
 					if (numberChanged != null) {
 						somethingChanged = false;
-						numberChanged.OnNumberChangedActionUp(progress);
+						numberChanged.OnNumberChangedActionUp(mode == 2 ? progress2 : progress);
 					}
 
 				}
@@ -670,7 +665,7 @@ public class CircularSeekBar extends View {
 			} else { 
 				if (numberChanged != null) {
 					somethingChanged = false;
-					numberChanged.OnNumberChangedActionUp(progress);
+					numberChanged.OnNumberChangedActionUp(mode == 2 ? progress2 : progress);
 				}
 				IS_PRESSED = false;
 				enableButton = false;
