@@ -324,7 +324,7 @@ public class MNumberPicker {
 			monthRes = R.array.yuyue_month_day_data_31;
 			break;
 		case 2:
-			// The leap test uses the year captured in currDate when initNumberPicker ran.
+			// The leap test uses the year currently selected in the year picker (mYear).
 			if (checkRunNian()) {
 				monthRes = R.array.yuyue_month_day_data_29;
 			}else{
@@ -364,7 +364,7 @@ public class MNumberPicker {
 	@SuppressWarnings("deprecation")
 	private boolean checkRunNian(){
 		boolean result = false;
-		int currYear = currDate.getYear()+1900;
+		int currYear = mYear;
 		// Gregorian rule: divisible by 4 and not by 100, or divisible by 400. So 1900 is not a
 		// leap year and 2000 is.
 		if (currYear%4 == 0 && currYear%100 != 0
