@@ -257,7 +257,9 @@ public class VoiceManager {
 								continue;
 							} else {
 								int[] intValue = analyzeVoiceResult(type, value);
-								voiceList.add(intValue);
+								if (intValue != null) {
+									voiceList.add(intValue);
+								}
 							}
 						}
 						if (voiceCallBack != null && (voiceList.size() > 0)
@@ -316,8 +318,8 @@ public class VoiceManager {
 				// error sets it to true.
 				if (!cancelOnly) {
 					voiceDialog.dismiss();
-					cancelOnly = false;
 				}
+				cancelOnly = false;
 			}
 		};
 
@@ -628,7 +630,7 @@ public class VoiceManager {
 
 	/**
 	 * Returns {type, keyword index, step}. Index and step default to -1. If anything throws, e.g.
-	 * a non-numeric temperature, the array keeps its default zeros and comes back as {0, 0, 0}.
+	 * a non-numeric temperature, null is returned and the caller skips it.
 	 */
 	private int[] analyzeVoiceResult(int type, String result) {
 		int[] reusltValue = new int[3];
@@ -680,6 +682,7 @@ public class VoiceManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return reusltValue;
 	}
