@@ -90,6 +90,7 @@ public class MainActivity extends Activity implements XPGNetstatusListener ,XPGW
 			public void onClick(View v) {
 				String pwd =pwdEdt.getText().toString().trim();
 				// Needs a finished scan first: scanResult is null until wifiScanEnd runs.
+				if (scanResult == null || listPosition >= scanResult.size()) return;
 				ScanResult scanResult2 =scanResult.get(listPosition);
 				Log.i("TargetScanResult", "ssid: "+scanResult2.SSID+" "+scanResult2.toString());
 				mWifiAdmin.connectWifi(scanResult2, pwd);
