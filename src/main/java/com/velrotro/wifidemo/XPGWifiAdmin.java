@@ -257,7 +257,7 @@ public class XPGWifiAdmin {
 	private synchronized void join(String ssid, int security, String password, boolean disableOthers) {
 		String pwd = password == null ? "" : password;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			if (ssid.equals(ssidBeforeJoin)) {
+			if (joinRequest != null && ssid.equals(ssidBeforeJoin)) {
 				// the phone's own network: releasing the app's request takes the phone back to it
 				release();
 				return;
