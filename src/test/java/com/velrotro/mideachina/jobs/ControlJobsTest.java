@@ -91,7 +91,7 @@ public class ControlJobsTest {
 	private static final String KIDS_ROOM_AIR = "D010005037124705100021";
 
 	/* SeekBarGroup's own child ids. */
-	private static final int POWER = 7, UP = 11, ZUOYOU = 13, ZHIRE = 23, SONGFENG = 25;
+	private static final int POWER = 7, UP = 11, ZUOYOU = 13, SHANGXIA = 20, ZHIRE = 23, SONGFENG = 25;
 
 	@Before
 	public void accelerometer() {
@@ -357,11 +357,18 @@ public class ControlJobsTest {
 		frame = awaitFrame(sent);
 		assertEquals(4, frame[3]);
 
+		// up-down swing (its two frames); the next state frame has the up-down flag, not left-right
+		openPanel(remote, sbg, "fengXiangChooseBtn");
+		sent = IRSender.getSentFrames().size();
+		sbg.findViewById(SHANGXIA).performClick();
+		awaitFrame(sent + 1);
+
 		sent = IRSender.getSentFrames().size();
 		sbg.findViewById(UP).performClick();
 		Screens.idle();
 		frame = awaitFrame(sent);
 		assertEquals(frame[4] + "", centre(sbg));
+		assertEquals(2, frame[8] & 6);
 
 		remote.onBackPressed();
 		InfraredControl saved = new RemoteDao().findById(rows(list).get(0).getId());
