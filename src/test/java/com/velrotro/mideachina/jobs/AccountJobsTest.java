@@ -194,6 +194,9 @@ public class AccountJobsTest {
 		assertEquals(4, app.getControlModel());
 		assertTrue(app.getCurrMAir().isDemoMode());
 		assertEquals(26.0, app.getCurrMAir().getTemperature(), 0);
+		// the small circle's label, never themed in demo mode, is black
+		assertEquals(main.getResources().getColor(R.color.black),
+				((TextView) main.findViewById(R.id.text_miaoshu)).getCurrentTextColor());
 	}
 
 	@Test
