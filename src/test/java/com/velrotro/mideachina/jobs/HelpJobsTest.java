@@ -336,6 +336,10 @@ public class HelpJobsTest {
 		shadowOf(suggest).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "3")));
 		assertEquals(1, ((ListView) suggest.findViewById(R.id.extra_list_llt)).getAdapter().getCount());
+		// a photo from a provider that gives no file path adds nothing, and the screen stays
+		shadowOf(suggest).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/5")));
+		assertEquals(1, ((ListView) suggest.findViewById(R.id.extra_list_llt)).getAdapter().getCount());
 
 		Screens.click(suggest, R.id.simple_layout_top_btn_right_img_btn);
 		assertEquals(suggest.getString(R.string.info_dialog_suggest), Screens.lastToast());
