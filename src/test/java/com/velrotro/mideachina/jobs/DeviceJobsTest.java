@@ -45,6 +45,7 @@ import com.velrotro.mideachina.activity.device.UpdateSmartBoxNameActivity;
 import com.velrotro.mideachina.activity.user.LoginActivity;
 import com.velrotro.mideachina.activity.wifi.SmartBoxWifiActivity;
 import com.velrotro.mideachina.activity.wifi.WifiSettingActivity;
+import com.velrotro.mideachina.bean.MWifiInfo;
 import com.velrotro.mideachina.manager.MSharePreferences;
 import com.zxing.camera.CameraManager;
 
@@ -123,6 +124,12 @@ public class DeviceJobsTest {
 		waitFor(() -> row(boxes, R.id.smartbox_item_icon_txt, GATEWAY) != null
 				&& row(boxes, R.id.smartbox_item_icon_txt, WIFI_AC) != null);
 		assertNull(row(boxes, R.id.smartbox_item_icon_txt, GARAGE));
+
+		// a Wi-Fi box with no unit paired: the loading dialog closes
+		StandInState.get().deleteAppliance(WIFI_AC, 1, WIFI_AC);
+		clickRow(boxes, row(boxes, R.id.smartbox_item_icon_txt, WIFI_AC));
+		waitFor(() -> !lan.isShowingLoadingDialog());
+		StandInState.get().addAppliance(WIFI_AC, false, "儿童房空调", 171, WIFI_AC);
 
 		// a Wi-Fi air conditioner opens at once
 		clickRow(boxes, row(boxes, R.id.smartbox_item_icon_txt, WIFI_AC));
@@ -372,6 +379,7 @@ public class DeviceJobsTest {
 		layOut(networks, 400);
 		clickRow(networks, networks.getChildAt(1));
 		assertEquals("HomeNet-Guest", Screens.text(box, R.id.show_choose_wifi_tv));
+		assertEquals("WPA2", ((MWifiInfo) field(box, "targetWifiInfo")).getSecurityFlag());
 		Screens.type(box, R.id.wifi_list_pwd_edt, "guest1234");
 		Screens.click(box, R.id.wifi_list_ok_btn);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
