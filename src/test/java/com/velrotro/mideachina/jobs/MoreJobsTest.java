@@ -1,6 +1,7 @@
 package com.velrotro.mideachina.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.velrotro.mideachina.jobs.Screens.arc;
@@ -318,6 +319,10 @@ public class MoreJobsTest {
 		Screens.click(jieDian, R.id.fenggu_layout);
 		FengGuEditActivity edit = Screens.open(FengGuEditActivity.class, Screens.started(jieDian));
 		Screens.click(edit, R.id.fenggu_type_zidingyi);
+		// today is a valid end date
+		Screens.click(edit, R.id.feng_gu_end_date_tv);
+		pickDate(Calendar.getInstance());
+		assertNotEquals(str(R.string.begin_end_2), Screens.lastToast());
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		Screens.click(edit, R.id.feng_gu_end_date_tv);
