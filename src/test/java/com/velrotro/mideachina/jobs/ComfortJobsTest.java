@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -112,6 +113,9 @@ public class ComfortJobsTest {
 		point = chart.toScreenPoint(new double[] {2, 27});
 		drag(graph, (float) point[0], (float) point[1], 0);
 		curves.getChildAt(1).performClick();
+		// leaving the app briefly keeps the chosen curve
+		new Instrumentation().callActivityOnPause(sleep);
+		new Instrumentation().callActivityOnResume(sleep);
 
 		Screens.click(sleep, R.id.qiyong_device);
 		StandInState.Air unit = StandInState.get().air(BEDROOM_SN);
