@@ -389,7 +389,9 @@ public class ControlJobsTest {
 		YuyuekongzhiActivity timers = Screens.open(YuyuekongzhiActivity.class, toTimers);
 		// a new remote is on: the off timer is offered
 		assertEquals(View.GONE, timers.findViewById(R.id.RelativeLayout1).getVisibility());
-		TianjiayuyuekongzhiActivity edit = open(timers, R.id.RelativeLayout2, TianjiayuyuekongzhiActivity.class);
+		Screens.click(timers, R.id.RelativeLayout2);
+		Intent toEdit = Screens.started(timers);
+		TianjiayuyuekongzhiActivity edit = Screens.open(TianjiayuyuekongzhiActivity.class, toEdit);
 
 		// no time chosen: refused
 		Screens.click(edit, R.id.simple_layout_top_btn_right);
@@ -415,6 +417,14 @@ public class ControlJobsTest {
 				DateUtil.getTargetTime(saved.getDate()).getTime(), 1000);
 		// the frame carries the quarters of an hour left (9, rounded up)
 		assertTrue(frame[7] >= 9 && frame[7] <= 10);
+
+		// opened again, the page starts on the 2 h 15 min shown and keeps it when confirmed as is
+		shadowOf(timers).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		edit = open(timers, R.id.RelativeLayout2, TianjiayuyuekongzhiActivity.class);
+		assertEquals("02小时 15分钟", Screens.text(edit, R.id.mtime));
+		Screens.click(edit, R.id.simple_layout_top_btn_right);
+		assertTrue(edit.isFinishing());
+		assertEquals("02:15", new RemoteDao().findById(id).getIrTargetTime());
 	}
 
 	@Test
