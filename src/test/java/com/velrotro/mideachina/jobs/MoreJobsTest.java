@@ -235,6 +235,26 @@ public class MoreJobsTest {
 		assertTrue(commandSets().isEmpty());
 	}
 
+	@Test
+	public void commandSetWithoutAStartTimeTakesNewTimes() throws Exception {
+		ZhinengActivity menu = openMenu(BEDROOM, true);
+		Map<String, String> set = new HashMap<String, String>();
+		set.put("name", "午间");
+		set.put("commandSetId", StandInState.get().change("LearnCommandsAdd", set).getT().get("commandSetId"));
+		assertEquals(0, StandInState.get().change("LearnCommandsClose", set).getErrCode());
+		Screens.click(menu, R.id.zhilingji_layout);
+		ZhiLingManagerActivity list = Screens.open(ZhiLingManagerActivity.class, Screens.started(menu));
+		ListView rows = (ListView) list.findViewById(R.id.zhiling_manager_list);
+		waitFor(rowsShown(rows, 1));
+		rows.getAdapter().getView(0, null, rows).performClick();
+		ZhiLingEditActivity edit = Screens.open(ZhiLingEditActivity.class, Screens.started(list));
+		Screens.click(edit, R.id.zhiling_start_time_tv);
+		pickTime(20, 0);
+		Screens.click(edit, R.id.zhiling_end_time_tv);
+		pickTime(23, 0);
+		assertEquals("23:00", Screens.text(edit, R.id.zhiling_end_time_tv));
+	}
+
 	/* ---------- 4. check-up and its records ---------- */
 
 	@Test
