@@ -296,6 +296,12 @@ public class HelpJobsTest {
 		ListView orders = (ListView) progress.findViewById(R.id.jilu_list);
 		waitFor(() -> orders.getAdapter().getCount() == 1);
 		assertTrue(rowText(orders, 0).contains("AS20240705002"));
+
+		// An order whose first step holds only the day lists that day.
+		Screens.type(progress, R.id.danhao_edt, "AS20240708003");
+		Screens.click(progress, R.id.check_btn);
+		waitFor(() -> rowText(orders, 0).contains("AS20240708003"));
+		assertTrue(rowText(orders, 0).contains("2024-07-08"));
 	}
 
 	/* ---------- 7. service outlets ---------- */
