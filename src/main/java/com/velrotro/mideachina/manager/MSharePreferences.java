@@ -190,12 +190,12 @@ public class MSharePreferences {
 	}
 	/** 
 	 * 设置user_pwd
-	 * @param username
+	 * @param password
 	 */
-	public void setUserPwd(String username){
-		// The parameter holds the password. Null or empty values are stored without encryption,
-		// matching getUserPwd, which decrypts only non-empty text.
-		String pwd = username;
+	public void setUserPwd(String password){
+		// Null or empty values are stored without encryption, matching getUserPwd, which decrypts
+		// only non-empty text.
+		String pwd = password;
 		if (!TextUtils.isEmpty(pwd)) {
 			pwd = AES128_Util.doEncrypt(pwd);
 		} 
