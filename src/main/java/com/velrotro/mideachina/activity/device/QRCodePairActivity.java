@@ -289,13 +289,13 @@ public class QRCodePairActivity extends SimpleActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("BaoXiuSN", resultString);
 				resultIntent.putExtras(bundle);
-				this.setResult(11, resultIntent);
+				this.setResult(RESULT_SN_BAOXIU, resultIntent);
 			} else if (isBaoZhuang) {
 				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("BaoZhuangSN", resultString);
 				resultIntent.putExtras(bundle);
-				this.setResult(22, resultIntent);
+				this.setResult(RESULT_SN_BAOZHUANG, resultIntent);
 			} else {
 				// The text was already trimmed above, since this branch is reached only after the
 				// SN check.
@@ -309,9 +309,9 @@ public class QRCodePairActivity extends SimpleActivity implements
 				bundle.putString("IS_FROM_REGISTER", resultString);
 				resultIntent.putExtras(bundle);
 				if (isBindSmartBox) {
-					this.setResult(300, resultIntent);
+					this.setResult(RESULT_CODE_BIND_SMART_BOX, resultIntent);
 				} else {
-					this.setResult(200, resultIntent);
+					this.setResult(RESULT_CODE_ADD_DEVICE, resultIntent);
 				}
 			}
 			if (isFinish) {
