@@ -295,11 +295,11 @@ public class DeviceConfigerActivity extends SimpleActivity {
 		// Dispatch uses the result code set by the scan screen, not the request code. 200 leads to
 		// SN entry, 300 to box naming, and any other value, such as a cancel, does nothing.
 		switch (resultCode) {
-		case 200:
+		case RESULT_CODE_ADD_DEVICE:
 			newDeviceCode = data.getStringExtra("IS_FROM_REGISTER");
 			nextActivity(newDeviceCode, InputSNPairActivity.class, true);
 			break;
-		case 300:
+		case RESULT_CODE_BIND_SMART_BOX:
 			newDeviceCode = data.getStringExtra("IS_FROM_REGISTER");
 			nextActivity(newDeviceCode, UpdateSmartBoxNameActivity.class, true);
 			break;
