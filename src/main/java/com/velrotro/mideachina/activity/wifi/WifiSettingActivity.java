@@ -467,7 +467,7 @@ public class WifiSettingActivity extends SimpleActivity implements XPGWifiScanLi
         // The result code, not the request code, is matched against 200. The SN comes back in the
         // IS_FROM_REGISTER extra.
         switch (resultCode) {
-        case 200:
+        case RESULT_CODE_ADD_DEVICE:
             
             smartBoxSn = data.getStringExtra("IS_FROM_REGISTER");
             // 设置为空时
