@@ -260,9 +260,9 @@ public class DeviceConfigerActivity extends SimpleActivity {
 		Intent intent = new Intent(DeviceConfigerActivity.this, nextActivity);
 		// The request code marks the mode: 300 when binding a box, otherwise 200. Any box type
 		// other than 1 is forwarded as 2.
-		int resultCode = 200;
+		int requestCode = 200;
 		if (isBindSmartBox) {
-			resultCode = 300;
+			requestCode = 300;
 			if (bindBoxType == 1) {
 				intent.putExtra("Extra_Bind_BOX_TYPE", 1);
 			} else {
@@ -270,7 +270,7 @@ public class DeviceConfigerActivity extends SimpleActivity {
 			}
 		}
 		intent.putExtra("Extra_Bind_SMARTBOX", isBindSmartBox);
-		startActivityForResult(intent, resultCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	// 跳转

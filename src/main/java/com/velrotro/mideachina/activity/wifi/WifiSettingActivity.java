@@ -237,9 +237,9 @@ public class WifiSettingActivity extends SimpleActivity implements XPGWifiScanLi
                     Intent intent = new Intent(WifiSettingActivity.this, QRCodePairActivity.class);
                     // Request code 200; onActivityResult matches the result code against the same
                     // value.
-                    int resultCode = 200;
+                    int requestCode = 200;
 
-                    startActivityForResult(intent, resultCode);
+                    startActivityForResult(intent, requestCode);
                 }
 
             }
