@@ -258,8 +258,8 @@ public class ArcDrawing extends View {
 		// 18dp. The arc oval reaches 10 px past the sides and 100 px above and below the circle.
 		outerRadius = background_width / 2;
 		// 确定圆心
-		cx = (float) (outerRadius);
-		cy = (float) (outerRadius + PxUtil.dip2px(mContext, 18));
+		cx = outerRadius;
+		cy = outerRadius + PxUtil.dip2px(mContext, 18);
 		left = cx - outerRadius - 10;
 		right = cx + outerRadius + 10;
 		top = cy - outerRadius - 100;
