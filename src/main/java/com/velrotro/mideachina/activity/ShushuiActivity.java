@@ -256,7 +256,7 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 	private void addButton(MLineChart line, final int index) {
 		Button newButton = new Button(ShushuiActivity.this);
 		newButton.setText(line.getName());
-		newButton.setTextSize((int) ((Button_TextSize)));
+		newButton.setTextSize(Button_TextSize);
 		newButton.setOnClickListener(this);
 		if (index == 0) {
 			newButton.setBackgroundColor(getResources().getColor(
@@ -477,7 +477,7 @@ public class ShushuiActivity extends SimpleActivity implements DataRecevie{
 									/*** 将名称与本地数据 存储 在UI上增加新的按钮(LineChart) **/
 									Button newButton = new Button(ShushuiActivity.this);
 									newButton.setText(name);
-									newButton.setTextSize((int) ((Button_TextSize)));
+									newButton.setTextSize(Button_TextSize);
 									newButton.setOnClickListener(this);
 									newButton.setBackgroundColor(getResources().getColor(R.color.deep_ac_grey));
 									newButton.setTextColor(getResources().getColor(R.color.white));
