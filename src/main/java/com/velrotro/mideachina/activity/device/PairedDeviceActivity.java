@@ -301,7 +301,7 @@ public class PairedDeviceActivity extends SimpleActivity {
 				.getAttributes();
 		params.gravity = Gravity.CENTER;
 		// The dialog takes 80% of the display width, e.g. 1080 px gives 864 px.
-		params.width = (int) ((int) getWindowManager().getDefaultDisplay()
+		params.width = (int) (getWindowManager().getDefaultDisplay()
 				.getWidth() * 0.8);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		showDeleteDialog.getWindow().setAttributes(params);
