@@ -300,7 +300,7 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
             // progressIs is the highest index from 0 to 4 whose date is non-empty, or -1 if none
             // are. A gap still counts as reached, so dates at 0 and 2 give 2.
             for( int i = 0; i< 5; i++ ) {
-                String currDate    = (String) status.get( "date" + i   );
+                String currDate    = status.get( "date" + i   );
             	if(!TextUtils.isEmpty(currDate)) {
             		progressIs = i;
             	} 
@@ -309,8 +309,8 @@ public class FuwuProgressCheckActivity extends SimpleActivity {
             // Always builds five status rows. Rows up to progressIs get the yellow icon and
             // colour; later rows show the waiting text.
             for( int i = 0; i< 5; i++ ) {
-                String currDate    = (String) status.get( "date" + i   );
-                String currStatus  = (String) status.get( "state" + i  );
+                String currDate    = status.get( "date" + i   );
+                String currStatus  = status.get( "state" + i  );
                 if( !TextUtils.isEmpty( currDate ) ) {
                     // The collapsed row shows the status of the last step that has a date.
                     lastCurrDate        = currDate;
