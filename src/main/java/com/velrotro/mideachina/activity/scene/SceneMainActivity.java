@@ -222,7 +222,7 @@ public class SceneMainActivity extends SimpleActivity {
 						.getAdapter();
 				SceneGridViewAdapter.SceneHolder tag = (SceneGridViewAdapter.SceneHolder) view.getTag();
 				// The item is read from getData() because getItem always returns null.
-				currMScene = (MScene) adapter.getData().get(position);
+				currMScene = adapter.getData().get(position);
 
 				if (isEdit) {
 					nextStep(currMScene);
