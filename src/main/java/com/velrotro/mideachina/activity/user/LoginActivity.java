@@ -115,7 +115,7 @@ public class LoginActivity extends MAirBaseActivity {
 	@Override
 	protected void initUI() {
 		super.initUI();
-		baseLayout = (View) findViewById(R.id.login_user_name_layout);
+		baseLayout = findViewById(R.id.login_user_name_layout);
 		userNameEdt = (EditText) findViewById(R.id.login_name_et);
 		userNameEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
