@@ -479,8 +479,7 @@ public class LocalSmartBoxListAcitivity extends SimpleActivity {
 		
 		super.error(msg);
 		
-		MError err = msg;
-		switch (err.getAction()) {
+		switch (msg.getAction()) {
 		case 3:
 		case 4:
 		case 13:
