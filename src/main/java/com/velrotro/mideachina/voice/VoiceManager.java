@@ -474,8 +474,7 @@ public class VoiceManager {
 	protected void soundRecognizerResult(String value) {
 		Message msg = new Message();
 		msg.what = VOICE_PLAY_RECOGNIZER;
-		String callSpeak = value;
-		msg.obj = callSpeak;
+		msg.obj = value;
 		handler.sendMessage(msg);
 	}
 
