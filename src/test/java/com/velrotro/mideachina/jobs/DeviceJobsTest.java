@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ideal.think.DeviceInfo;
 import com.idelan.api.StandInState;
 import com.midea.ac.iotapp.R;
+import com.velrotro.mideachina.MAirBaseActivity;
 import com.velrotro.mideachina.MainActivity;
 import com.velrotro.mideachina.activity.LoginDeviceListActivity;
 import com.velrotro.mideachina.activity.device.AutoPairActivity;
@@ -45,6 +46,7 @@ import com.velrotro.mideachina.activity.device.UpdateSmartBoxNameActivity;
 import com.velrotro.mideachina.activity.user.LoginActivity;
 import com.velrotro.mideachina.activity.wifi.SmartBoxWifiActivity;
 import com.velrotro.mideachina.activity.wifi.WifiSettingActivity;
+import com.velrotro.mideachina.bean.MMessage;
 import com.velrotro.mideachina.bean.MWifiInfo;
 import com.velrotro.mideachina.manager.MSharePreferences;
 import com.zxing.camera.CameraManager;
@@ -197,6 +199,7 @@ public class DeviceJobsTest {
 		Screens.click(pair, R.id.sn_input_btn);
 		waitFor(() -> ShadowToast.getLatestToast() != refused);
 		Screens.type(pair, R.id.sn_input_edt, STUDY_AIR);
+		otherReplyLeavesItOpen(pair);
 		Screens.click(pair, R.id.sn_input_btn);
 		Intent back = Screens.awaitStart(pair);
 		assertEquals(LoginDeviceListActivity.class.getName(), back.getComponent().getClassName());
@@ -213,6 +216,7 @@ public class DeviceJobsTest {
 		assertEquals(pair.getString(R.string.check_devicename_input_null_error), Screens.lastToast());
 
 		Screens.type(pair, R.id.device_name_input_edt, "新空调");
+		otherReplyLeavesItOpen(pair);
 		Screens.click(pair, R.id.auto_pair_btn);
 		waitFor(pair::isFinishing);
 		assertEquals(pair.getString(R.string.success_message_add_air), Screens.lastToast());
@@ -270,6 +274,7 @@ public class DeviceJobsTest {
 		assertEquals(device.getString(R.string.check_devicename_input_null_error), Screens.lastToast());
 
 		Screens.type(device, R.id.add_deivce_input_device_name, "阅读室");
+		otherReplyLeavesItOpen(device);
 		Screens.click(device, R.id.simple_layout_top_btn_right);
 		waitFor(device::isFinishing);
 		assertEquals(device.getString(R.string.toast_aciton_success), Screens.lastToast());
@@ -508,6 +513,15 @@ public class DeviceJobsTest {
 	/** The temperature the air conditioner is set to, as it reports it. */
 	private static double setTemperature(String air) {
 		return StandInState.get().air(air).state.getTemp();
+	}
+
+	/** A reply to another request (the server's network level) leaves the screen open. */
+	private static void otherReplyLeavesItOpen(MAirBaseActivity screen) {
+		MMessage level = new MMessage();
+		level.setAction(MMessage.COMM_SERVER_NE_STATUS);
+		level.setArg1(1);
+		screen.dataReceive(level);
+		assertFalse(screen.isFinishing());
 	}
 
 	/** The name the box gave the paired air conditioner, or null. */

@@ -135,8 +135,8 @@ public class AutoPairActivity extends SimpleActivity {
 	@Override
 	public void dataReceive(MMessage msg) {
 		super.dataReceive(msg);
-		// Only action 7 stores the device locally and shows success. nextStep still runs for every
-		// action, so any message leaves this screen.
+		// Only action 7 stores the device locally, shows success and leaves this screen. Other
+		// messages leave the add request pending.
 		switch (msg.getAction()) {
 		case 7:
 			stopTimerAndLoadingDialog();
@@ -147,7 +147,7 @@ public class AutoPairActivity extends SimpleActivity {
 
 			break;
 		default:
-			break;
+			return;
 		}
 		nextStep();
 	}

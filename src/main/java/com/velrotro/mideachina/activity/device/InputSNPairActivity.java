@@ -165,8 +165,8 @@ public class InputSNPairActivity extends SimpleActivity {
 	@Override
 	public void dataReceive(MMessage msg) {
 		super.dataReceive(msg);
-		// Action 7 saves the device locally. nextStep runs after any action and leaves this
-		// screen.
+		// Action 7 saves the device locally, and then nextStep leaves this screen. Other messages
+		// leave the add request pending.
 		switch (msg.getAction()) {
 		case 7:
 			stopTimerAndLoadingDialog();
@@ -176,7 +176,7 @@ public class InputSNPairActivity extends SimpleActivity {
 			currDevice.insert();
 			break;
 		default:
-			break;
+			return;
 		}
 		nextStep();
 	}

@@ -25,7 +25,7 @@ import com.velrotro.mideachina.util.MTextUtils;
 
 /**
  * Edit screen for one device or, when the current smart box has type 2, for the box itself. Every
- * reply that reaches dataReceive ends by leaving through nextStep.
+ * reply to its own requests ends by leaving through nextStep.
  */
 public class PairedDeviceActivity extends SimpleActivity {
 
@@ -338,7 +338,8 @@ public class PairedDeviceActivity extends SimpleActivity {
 	@Override
 	public void dataReceive(MMessage msg) {
 		super.dataReceive(msg);
-		// Every action, known or not, ends in nextStep, which finishes this screen.
+		// Each of the screen's own actions ends in nextStep, which finishes this screen. Other
+		// messages leave the request pending.
 		switch (msg.getAction()) {
 		case 7:
 			stopTimerAndLoadingDialog();
@@ -375,7 +376,7 @@ public class PairedDeviceActivity extends SimpleActivity {
 					Toast.LENGTH_SHORT).show();
 			break;
 		default:
-			break;
+			return;
 		}
 		nextStep();
 	}
