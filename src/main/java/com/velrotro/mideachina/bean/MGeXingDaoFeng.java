@@ -13,7 +13,7 @@ public class MGeXingDaoFeng {
 	
 	public ModelAirWind modelAirWind;
 	/**
-	 * Starts both axes at 50 but does not create modelAirWind.
+	 * Starts both axes at 50, with an all-zero modelAirWind in which no axis is active.
 	 */
 	public MGeXingDaoFeng() {
 		this(50, 50);
@@ -23,6 +23,7 @@ public class MGeXingDaoFeng {
 		super();
 		this.leftRight = leftRight;
 		this.upDown = upDown;
+		cleanData();
 	}
 	public int getLeftRight() {
 		return leftRight;
@@ -67,9 +68,6 @@ public class MGeXingDaoFeng {
 	public boolean isSoundOn() {
 		return isSoundOn;
 	}
-	/**
-	 * modelAirWind exists only after setLeftRight or setUpDown, so call one of them first.
-	 */
 	public void setSoundOn(boolean isSoundOn) {
 		this.isSoundOn = isSoundOn;
 		int sound = isSoundOn ? 1 : 0;
