@@ -48,7 +48,7 @@ public class OnTouchHandler {
 				if (downdistance - updistance > accuracy
 						&& tcc.getType() != tcc.getMaxType()) {
 					int i1 = tcc.getType() - 1;
-					tcc.getScreenPointDate(up0[0], up0[1]);
+					tcc.resetType(i1, tcc.getScreenPointDate(up0[0], up0[1]));
 					tcc.getTypeChangeListener();
 				}
 				// Spreading the fingers by more than 100 runs this branch unless the type is
@@ -56,7 +56,7 @@ public class OnTouchHandler {
 				if (downdistance - updistance < -accuracy
 						&& tcc.getType() != tcc.getMinType()) {
 					int i1 = tcc.getType() + 1;
-					tcc.getScreenPointDate(down0[0], down0[1]);
+					tcc.resetType(i1, tcc.getScreenPointDate(down0[0], down0[1]));
 					tcc.getTypeChangeListener();
 				}
 

@@ -294,6 +294,9 @@ public class ComfortJobsTest {
 		double min = chart.getRenderer().getXAxisMin();
 		drag(first, 300, 200, -200);
 		assertTrue(chart.getRenderer().getXAxisMin() > min);
+		// two fingers spread apart: the week chart becomes a day chart of hours
+		pinch(first, 200, 100, 300);
+		assertEquals("0:00", chart.getRenderer().getXTextLabels().get(1d));
 	}
 
 	@Test
@@ -395,6 +398,32 @@ public class ComfortJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + dx, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x + dx, 1, 0));
 		Screens.idle();
+	}
+
+	/** Two fingers put down fromGap apart across the middle at height y, and lifted toGap apart. */
+	private static void pinch(View view, float y, float fromGap, float toGap) {
+		long now = SystemClock.uptimeMillis();
+		float mid = view.getWidth() / 2f;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mid - fromGap / 2, y, 0));
+		view.dispatchTouchEvent(twoFingers(now, now + 50, MotionEvent.ACTION_POINTER_DOWN | second, mid, y, fromGap));
+		view.dispatchTouchEvent(twoFingers(now, now + 100, MotionEvent.ACTION_POINTER_UP | second, mid, y, toGap));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, mid - toGap / 2, y, 0));
+		Screens.idle();
+	}
+
+	private static MotionEvent twoFingers(long down, long at, int action, float mid, float y, float gap) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = mid + (i == 0 ? -gap : gap) / 2;
+			points[i].y = y;
+		}
+		return MotionEvent.obtain(down, at, action, 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/* ---------- the way there ---------- */
