@@ -364,8 +364,8 @@ public class MSharePreferences {
 		sharedPreferences.edit().putLong("CURR_AIR_ID", id).commit();
 	}
 	
-	public void getCurrMAirId() {
-		sharedPreferences.getLong("CURR_AIR_ID", -1);
+	public long getCurrMAirId() {
+		return sharedPreferences.getLong("CURR_AIR_ID", -1);
 	}
 	
 	public void setSystemOSVoValue(int value ){
