@@ -71,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -321,7 +322,12 @@ public class HelpJobsTest {
 		assertTrue(rowText(rows, 0).contains("朝阳服务中心"));
 
 		Screens.click(outlets, R.id.danhao_edt);
-		pickCity(new Child<AddCitySelectActivity>(outletsScreen, AddCitySelectActivity.class), "西湖");
+		Child<AddCitySelectActivity> again = new Child<AddCitySelectActivity>(outletsScreen, AddCitySelectActivity.class);
+		View letters = ReflectionHelpers.getField(again.screen, "mDialogText");
+		assertTrue(letters.isAttachedToWindow());
+		pickCity(again, "西湖");
+		// the letter overlay's window goes with the city list
+		assertFalse(letters.isAttachedToWindow());
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals(outlets.getString(R.string.info_dialog_wangdian_nodata), Screens.lastToast());
 	}

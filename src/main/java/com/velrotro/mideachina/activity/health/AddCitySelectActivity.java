@@ -115,6 +115,13 @@ public class AddCitySelectActivity extends SimpleActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		// The letter overlay is a window of its own, so it is removed with the page.
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initUI() {
 		super.initUI();
 		setTopTitle(MTextUtils.getFirstUpperText(getString(R.string.select_city)));
