@@ -88,8 +88,8 @@ public class VoiceDialog {
 		float size = resources.getDimensionPixelSize(R.dimen.yuyin_btn_width);
 		btn1.setText(leftbtn);
 		btn2.setText(rightbtn);
-		btn1.setWidth(PxUtil.dip2px(ctx, PxUtil.dip2px(ctx, size)));
-		btn2.setWidth(PxUtil.dip2px(ctx, PxUtil.dip2px(ctx, size)));
+		btn1.setWidth((int) size);
+		btn2.setWidth((int) size);
 		btn1.setPadding(PxUtil.dip2px(ctx, 10F), PxUtil.dip2px(ctx, 5F), PxUtil.dip2px(ctx, 10F), PxUtil.dip2px(ctx, 5F));
 		btn2.setPadding(PxUtil.dip2px(ctx, 10F), PxUtil.dip2px(ctx, 5F), PxUtil.dip2px(ctx, 10F), PxUtil.dip2px(ctx, 5F));
 		if(type == BLUE){

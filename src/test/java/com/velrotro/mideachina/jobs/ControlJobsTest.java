@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -50,6 +51,7 @@ import com.velrotro.mideachina.bean.timer.MTimer;
 import com.velrotro.mideachina.dao.RemoteDao;
 import com.velrotro.mideachina.dao.timer.TimerDao;
 import com.velrotro.mideachina.util.DateUtil;
+import com.velrotro.mideachina.util.VoiceDialog;
 import com.velrotro.mideachina.view.ArcDrawing;
 import com.velrotro.mideachina.view.SeekBarGroup;
 
@@ -61,11 +63,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,6 +299,15 @@ public class ControlJobsTest {
 		awaitReply(main);
 		assertEquals("语音无法识别", Screens.lastToast());
 		assertEquals(30.0, unit.state.getTemp(), 0);
+
+		// on a screen of density 2 the dialog's buttons are as wide as their dimension
+		Configuration dense = new Configuration(main.getResources().getConfiguration());
+		dense.densityDpi = 320;
+		Context xhdpi = main.createConfigurationContext(dense);
+		VoiceDialog dialog = new VoiceDialog(xhdpi);
+		dialog.setImageDialog(R.string.vd_title_pleasespeak, R.string.vd_btn_finish, R.string.vd_btn_cancle, VoiceDialog.BLUE);
+		TextView done = ReflectionHelpers.getField(dialog, "btn1");
+		assertEquals(xhdpi.getResources().getDimensionPixelSize(R.dimen.yuyin_btn_width), done.getMaxWidth());
 	}
 
 	@Test
